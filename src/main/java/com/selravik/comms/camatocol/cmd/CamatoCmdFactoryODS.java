@@ -1,0 +1,19 @@
+package com.selravik.comms.camatocol.cmd;
+
+import com.selravik.comms.common.cmd.CmdFactory;
+import com.selravik.comms.common.cmd.pkt.PktFormatException;
+
+/** This Cmd factory creates the commands for ODS models.
+ * MUST BE UPDATED according to what CmdKey has been added or removed!
+ */
+public class CamatoCmdFactoryODS extends CamatoCmdFactory {
+	private CamatoCmdFactoryODS() throws ClassCastException, PktFormatException {
+		hashMapFactory.put(mntrOutAcVoutRMS001, new CamatoCmdDouble((byte)0x00, (byte)0x4c, (byte)0x55, null, 3, 1));
+		hashMapFactory.put(mntrOutAcIoutRMS001, new CamatoCmdDouble((byte)0x00, (byte)0x4c, (byte)0x49, null, 3, 1));
+	}
+	public static CmdFactory getInstance() throws ClassCastException, PktFormatException {
+		if(null == instance)
+			instance = new CamatoCmdFactoryODS();
+		return instance;
+	}
+}

@@ -1,0 +1,34 @@
+package com.selravik.comms.camatocol.cmd;
+
+import com.selravik.comms.common.cmd.CmdFactory;
+import com.selravik.comms.common.cmd.pkt.PktFormatException;
+
+/** This is the parent Cmd factory for ODX models.
+ * The concrete factory is chosen by fwVer.
+ * MUST BE UPDATED according to what CmdKey has been added or removed!
+ */
+public abstract class CamatoCmdFactoryODX extends CamatoCmdFactory {
+	protected CamatoCmdFactoryODX() throws ClassCastException, PktFormatException {
+		hashMapFactory.put(mntrOutAcVoutRMS001, new CamatoCmdLongMulti ((byte)0x00, (byte)0x4c, (byte)0x55, null, 4));
+		hashMapFactory.put(mntrOutAcIoutRMS001, new CamatoCmdDoubleMulti((byte)0x00, (byte)0x4c, (byte)0x49, null, 2, 2));
+	}
+	public static CmdFactory getInstance() throws ClassCastException, PktFormatException {
+		if(null == instance) {
+			switch(CamatoCmdFactory.fwVer) { // must be created at the very beginning
+			case 0 : // firmware 1.0
+				CamatoCmdFactoryODX10.getInstance();
+				break;
+			case 1 : // firmware 2.0 to 3.0
+				CamatoCmdFactoryODX20_30.getInstance();
+				break;
+			case 2 : // firmware above 3.0
+				CamatoCmdFactoryODXOver30.getInstance();
+				break;
+			default :
+				System.out.println("Non-existent fwVer " + CamatoCmdFactory.fwVer + "!");
+				break;
+			}
+		}
+		return CamatoCmdFactoryODX.instance;
+	}
+}

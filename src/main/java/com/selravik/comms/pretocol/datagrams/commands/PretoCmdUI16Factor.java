@@ -1,0 +1,39 @@
+package com.selravik.comms.pretocol.datagrams.commands;
+
+import com.selravik.comms.common.cmd.CmdKey;
+
+public class PretoCmdUI16Factor extends PretoCmdUI16 {
+    private double factor;
+
+    public PretoCmdUI16Factor(byte group, byte ins, boolean hasIdDevice, int idDevice, byte[] data, double factor) {
+        this(group, ins, hasIdDevice, idDevice, data, factor, null);
+    }
+    
+    public PretoCmdUI16Factor(byte group, byte ins, boolean hasIdDevice, int idDevice, byte[] data, double factor, CmdKey cmdKey) {
+        super(group, ins, hasIdDevice, idDevice, data, cmdKey);
+        this.factor = factor;
+    }
+    
+    @Override
+    public Object getVal() {
+        Object val = super.getVal();
+        
+        if(null == val) {
+            return null;
+        } else {
+            return PretoCmdI8Factor.round((int) val * factor, (int)Math.abs(Math.log(factor)));
+        }
+    }
+    
+    public double getFactor() {
+        return factor;
+    }
+    
+    @Override
+    public void setVal(Object val) {
+        int valToSend;
+        valToSend = (int) Math.round((double)val/factor);
+        super.setVal(valToSend);
+    }
+    
+}
