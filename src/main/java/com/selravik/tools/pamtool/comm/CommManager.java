@@ -275,6 +275,7 @@ public class CommManager {
 				// seleccionamos la factory segun el nipa
 				switch (nipa) {
 				case Nipa_0779:
+					cmdFactory = CmdFactory.getInstance((byte) 0, (byte) -1);
 					break;
 				case Nipa_0743:
 					cmdFactory = CmdFactory.getInstance((byte) 1, (byte) -1);
@@ -529,7 +530,8 @@ public class CommManager {
 	 */
 	public void closePort() throws InterruptedException {
 		logger.info(Messages.getString("CommManager.ClosingPort"));
-		cmdHdl.stopComms();
+		if (cmdHdl != null)
+			cmdHdl.stopComms();
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.selravik.tools.pamtool.controller;
 
 import com.selravik.comms.common.cmd.CmdNotFoundException;
 import com.selravik.comms.common.cmd.pkt.PktFormatException;
+import com.selravik.tools.pamtool.comm.CommManager;
 import com.selravik.tools.pamtool.comm.CommType;
 import com.selravik.tools.pamtool.factories.ProductNotFoundException;
 import com.selravik.tools.pamtool.factories.XmlFactoryException;
@@ -281,6 +282,7 @@ public class CLIcontroller implements PropertyChangeListener {
 	private void openGui() {
 		PrincipalGui myGui = new PrincipalGui("2.7.3", log, developVer);
 		Controller.getInstance().addPropertyChangeListener(myGui);
+		CommManager.getInstance().addPropertyChangeListener(myGui);
 		myGui.startGUi();
 	}
 

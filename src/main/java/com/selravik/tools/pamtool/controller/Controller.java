@@ -411,7 +411,7 @@ public class Controller {
 			this.setAppState(AppState.STOP);
 		} catch (InterruptedException e) {
 			this.setAppState(AppState.STOP_FAILED);
-			support.firePropertyChange("ErrorMessage", "", e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
+			support.firePropertyChange("errorMessage", "", e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		
 		this.releaseSemaphore();

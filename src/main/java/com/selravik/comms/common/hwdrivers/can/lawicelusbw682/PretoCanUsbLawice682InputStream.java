@@ -98,7 +98,7 @@ public class PretoCanUsbLawice682InputStream extends InputStream implements Runn
 		{
 			try {
 				int room = buffSubRx.length - buffSubOff;
-				if (room > 0)
+				if ((room > 0) && (subIn.available() > 0))
 				{
 					int readBytes = subIn.read(tmp, 0, Math.min(tmp.length, room));
 					
