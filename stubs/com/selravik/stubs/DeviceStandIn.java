@@ -282,7 +282,7 @@ public class DeviceStandIn {
 		}
 		CamatoCmd cmd = commands.get("" + func + param);
 		if (cmd == null) {
-			return "PTE";
+			return "ERR";
 		}
 		byte[] value = values.get(String.valueOf(param));
 		if (param == 'M') {

@@ -16,7 +16,8 @@ public class CamatoCmdErrorException extends CmdErrorException {
 	public CamatoCmdErrorException(CamatoPkt pkt, CmdKey cmdKey, String err) 
 			throws ClassCastException, PktFormatException {
 		super(err);
-		this.cmdErr = new CamatoCmdError(pkt, cmdKey);
+		// a copy: the sent packet is shared with the factory's command
+		this.cmdErr = new CamatoCmdError(new CamatoPkt(pkt.getFrame()), cmdKey);
 		this.cmdErr.setVal(err);
 	}
 	@Override

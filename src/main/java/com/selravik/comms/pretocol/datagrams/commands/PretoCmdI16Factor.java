@@ -58,7 +58,7 @@ public class PretoCmdI16Factor extends PretoCmdI16 {
 	@Override
 	public void setVal(Object data) {
 		double val = (double) data;
-		short valToSend = (short) (int) (val / factor);
+		short valToSend = (short) Math.round(val / factor);
 		byte[] dataToSend = NumberByte.shortToByteBigEndian(valToSend);
 		recreatePacket(dataToSend);
 	}

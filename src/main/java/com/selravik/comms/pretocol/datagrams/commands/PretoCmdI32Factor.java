@@ -58,7 +58,7 @@ public class PretoCmdI32Factor extends PretoCmdI32 {
 	@Override
 	public void setVal(Object data) {
 	    double val = (double) data;
-		int valToSend = (int) (val / factor);
+		int valToSend = (int) Math.round(val / factor);
 		byte[] dataToSend = NumberByte.intToByteBigEndian(valToSend);
 		recreatePacket(dataToSend);
 	}
