@@ -90,7 +90,7 @@ public class DeviceStandIn {
 			if (can) {
 				hal = new PretoHalCanUsbLawicel682(args[0], 115200, 4, new byte[] { 7, 'E' - 0x30, 1 });
 			} else if (shell) {
-				hal = new PretoHalComShellSerial(args[0], 115200, 1);
+				hal = new PretoHalComShellSerial(args[0], 115200, 20);
 			} else {
 				hal = new PretoHalSerial(args[0], 115200);
 			}
