@@ -1,5 +1,8 @@
 package com.selravik.tools.pamtool;
 
+import com.selravik.tools.pamtool.comm.CommType;
+import com.selravik.tools.pamtool.controller.Controller;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -67,6 +70,13 @@ public class StandIn implements AutoCloseable {
 
 	static String java() {
 		return System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+	}
+
+	/** Connects as the window's Start does, and returns the line speed found */
+	public static String connect(CommType type) {
+		Controller.getInstance().setComm(PORT);
+		Controller.getInstance().setCommunicationType(type);
+		return Controller.getInstance().discoverDevice(null);
 	}
 
 	/** Runs PAMTool's command line as a user does, and returns its exit code and output */

@@ -20,9 +20,7 @@ class ConfigurationTest {
 	private final Controller controller = Controller.getInstance();
 
 	private void connect() {
-		controller.setComm(StandIn.PORT);
-		controller.setCommunicationType(CommType.SERIAL);
-		controller.discoverDevice(null);
+		StandIn.connect(CommType.SERIAL);
 		controller.requestConfigValues();
 	}
 

@@ -38,16 +38,10 @@ class ControllerTest {
 		CommManager.getInstance().removePropertyChangeListener(listener);
 	}
 
-	private String connect(CommType type) {
-		controller.setComm(StandIn.PORT);
-		controller.setCommunicationType(type);
-		return controller.discoverDevice(null);
-	}
-
 	@Test
 	void serialConnectMonitorInformationAndDisconnect() throws Exception {
 		try (StandIn device = new StandIn("0743", "0213")) {
-			assertEquals("115200", connect(CommType.SERIAL));
+			assertEquals("115200", StandIn.connect(CommType.SERIAL));
 			assertTrue(events.contains("appState=START"), events.toString());
 			assertEquals("0743", controller.getNipa());
 			assertTrue(controller.isPretocol());
@@ -72,7 +66,7 @@ class ControllerTest {
 		try (StandIn device = new StandIn("0779", "--can")) {
 			controller.setCanAdress("7E1");
 			controller.setCanSpeed(4);
-			assertEquals("115200", connect(CommType.CANBUS));
+			assertEquals("115200", StandIn.connect(CommType.CANBUS));
 			assertEquals("0779", controller.getNipa());
 			controller.requestMonitorValues();
 			assertNotNull(controller.getDatoValue("Temp001Key"));

@@ -28,12 +28,6 @@ class DeviceCommandsTest {
 
 	private final Controller controller = Controller.getInstance();
 
-	private void connect() {
-		controller.setComm(StandIn.PORT);
-		controller.setCommunicationType(CommType.SERIAL);
-		controller.discoverDevice(null);
-	}
-
 	/** How the stand-in names the value a set command stores */
 	private static String setOf(CmdKey key) throws Exception {
 		PretoCmd cmd = (PretoCmd) PretoCmdFactory.getInstance().createCmd(key);
@@ -61,7 +55,7 @@ class DeviceCommandsTest {
 	@Test
 	void resetsFactoryModeBootloaderAndRawCommands() throws Exception {
 		try (StandIn device = new StandIn("0779")) {
-			connect();
+			StandIn.connect(CommType.SERIAL);
 			controller.sendSoftReset();
 			device.waitFor(setOf(PretoCmdFactory.actionGnrlReset) + " = 0", 5);
 			controller.sendHardReset();
@@ -83,7 +77,7 @@ class DeviceCommandsTest {
 			controller.stopComm();
 		}
 		try (StandIn device = new StandIn("7111")) {
-			connect();
+			StandIn.connect(CommType.SERIAL);
 			controller.sendReset();
 			device.waitFor("Set 8 = 111.1", 5);
 			String[] nipa = controller.makeCamatoPacket("PRLM");
@@ -97,7 +91,7 @@ class DeviceCommandsTest {
 	void factoryFileIsAppliedFromTheCommandLine() throws Exception {
 		Path xml = dir.resolve("factory.xml");
 		try (StandIn device = new StandIn("0779")) {
-			connect();
+			StandIn.connect(CommType.SERIAL);
 			controller.requestConfigValues();
 			controller.requestSpecValues();
 			controller.exportConfig(xml.toString());

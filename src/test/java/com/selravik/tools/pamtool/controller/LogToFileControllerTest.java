@@ -41,9 +41,7 @@ class LogToFileControllerTest {
 		LogToFileConfigGui.getInstance().init(shell, properties);
 
 		try (StandIn device = new StandIn("0779")) {
-			controller.setComm(StandIn.PORT);
-			controller.setCommunicationType(CommType.SERIAL);
-			controller.discoverDevice(null);
+			StandIn.connect(CommType.SERIAL);
 			assertTrue(LogToFileConfigGui.getInstance().loadLastConfig());
 			controller.setLogging(true);
 			for (int i = 0; i < 3; i++) {

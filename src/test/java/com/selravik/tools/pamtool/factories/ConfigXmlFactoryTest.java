@@ -34,9 +34,7 @@ class ConfigXmlFactoryTest {
 	private final Controller controller = Controller.getInstance();
 
 	private DatoConfigurable connectAndReadFan() {
-		controller.setComm(StandIn.PORT);
-		controller.setCommunicationType(CommType.SERIAL);
-		controller.discoverDevice(null);
+		StandIn.connect(CommType.SERIAL);
 		controller.requestConfigValues();
 		controller.requestSpecValues();
 		return (DatoConfigurable) controller.getProduct().getCacheDatos().get(DatoFactory.FanSpeed001SETKey);
