@@ -1889,6 +1889,8 @@ public class PrincipalGui implements PropertyChangeListener {
                 }
             }
         });
+        // GTK gives Return to the window's default button unless the field keeps it
+        comboCmdLineDev.addTraverseListener(event -> event.doit = event.doit && event.detail != SWT.TRAVERSE_RETURN);
         comboCmdLineDev.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
     }
 
@@ -2356,6 +2358,7 @@ public class PrincipalGui implements PropertyChangeListener {
                     }
                 }
             });
+            text.addTraverseListener(event -> event.doit = event.doit && event.detail != SWT.TRAVERSE_RETURN);
             text.addFocusListener(new FocusAdapter() {
                 @Override
                 public void focusLost(FocusEvent event) {
@@ -2441,6 +2444,7 @@ public class PrincipalGui implements PropertyChangeListener {
     }
 
     private static void initListeners(final Table table, final TableCursor cursor, final ControlEditor editor) {
+        cursor.addTraverseListener(event -> event.doit = event.doit && event.detail != SWT.TRAVERSE_RETURN);
         cursor.addSelectionListener(new SelectionAdapter() {
             public void widgetDefaultSelected(SelectionEvent e) {
                 tableListener(table, cursor, editor);
