@@ -1,6 +1,8 @@
 package com.selravik.stubs;
 
 import com.selravik.common.utils.crc.CRCccitt;
+import com.selravik.common.utils.hex.Hexadecimal;
+import com.selravik.common.utils.numbers.NumberByte;
 import com.selravik.comms.camatocol.cmd.CamatoCmd;
 import com.selravik.comms.camatocol.cmd.CamatoCmdDoubleMulti;
 import com.selravik.comms.camatocol.cmd.CamatoCmdLong;
@@ -79,7 +81,7 @@ public class DeviceStandIn {
 		boolean pretocol = args[2].equals("0779") || args[2].equals("0743") || (nipaNum >= 7503 && nipaNum <= 7507);
 		if (!pretocol && nipaNum >= 7111 && nipaNum <= 7167) {
 			device.runCamato(args[0], 19200, (byte) 2, (byte) 0);
-		} else if (!pretocol && (nipaNum >= 726 && nipaNum <= 795) || (nipaNum >= 7403 && nipaNum <= 7427)) {
+		} else if (!pretocol && ((nipaNum >= 726 && nipaNum <= 795) || (nipaNum >= 7403 && nipaNum <= 7427))) {
 			String odxFw = (fw == null || args[2].equals("0795")) ? "0040" : fw;
 			device.runCamato(args[0], 9600, (byte) 3, CmdFactory.strFwVerToByte(odxFw));
 		} else {
@@ -127,7 +129,7 @@ public class DeviceStandIn {
 		byte[] rxData = cmd.getData();
 
 		if (cmdKey == CmdFactory.miscBtldrNewApp) {
-			imageSize = ((rxData[0] & 0xFF) << 24) | ((rxData[1] & 0xFF) << 16) | ((rxData[2] & 0xFF) << 8) | (rxData[3] & 0xFF);
+			imageSize = NumberByte.bytesBEToInt32(rxData, 0);
 			imageMd5 = Arrays.copyOfRange(rxData, 4, 20);
 			image = new ByteArrayOutputStream();
 		} else if (cmdKey == CmdFactory.miscAddDataFromApp) {
@@ -139,7 +141,7 @@ public class DeviceStandIn {
 		} else if (cmdKey == CmdFactory.miscWdgLogEntryHeader) {
 			setValue(cmd, "Time;Code;Description");
 		} else if (cmdKey == CmdFactory.miscWdgLogEntry) {
-			int index = ((rxData[0] & 0xFF) << 8) | (rxData[1] & 0xFF);
+			int index = NumberByte.bytesBEToUnsignedInt16(rxData, 0);
 			setValue(cmd, (1000 * (index + 1)) + ";" + (0x10 + index) + ";Stand-in log entry " + index);
 		} else if (!PretoCmd.isGetGroup(cmd.getGroup())) {
 			values.put(key, data.clone());
@@ -190,9 +192,9 @@ public class DeviceStandIn {
 		if (image == null || block.length < 9) {
 			return false;
 		}
-		int offset = ((block[1] & 0xFF) << 24) | ((block[2] & 0xFF) << 16) | ((block[3] & 0xFF) << 8) | (block[4] & 0xFF);
-		int len = ((block[5] & 0xFF) << 8) | (block[6] & 0xFF);
-		short crc = (short) (((block[7] & 0xFF) << 8) | (block[8] & 0xFF));
+		int offset = NumberByte.bytesBEToInt32(block, 1);
+		int len = NumberByte.bytesBEToUnsignedInt16(block, 5);
+		short crc = NumberByte.bytesBEToInt16(block, 7);
 		byte[] bytes = Arrays.copyOfRange(block, 9, block.length);
 		if (offset != image.size() || len != bytes.length || crc != CRCccitt.calc(bytes, bytes.length)) {
 			System.out.println("Block refused at offset " + offset);
@@ -206,18 +208,10 @@ public class DeviceStandIn {
 		try {
 			byte[] md5 = MessageDigest.getInstance("MD5").digest(image.toByteArray());
 			System.out.println("Image received: " + image.size() + " of " + imageSize + " bytes, MD5 "
-					+ hex(md5) + (Arrays.equals(md5, imageMd5) ? " matches" : " does not match"));
+					+ Hexadecimal.byteArrayToHexString(md5).toLowerCase() + (Arrays.equals(md5, imageMd5) ? " matches" : " does not match"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	}
-
-	private static String hex(byte[] bytes) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : bytes) {
-			sb.append(String.format("%02x", b));
-		}
-		return sb.toString();
 	}
 
 	// ---------------------------------------------------------------- Camato

@@ -10,20 +10,23 @@ import java.util.Set;
  */
 public class HashBiMap<K, V>
 {
-	private final Map<K, V> forward = new HashMap<K, V>();
+	private final Map<K, V> forward;
 	private final Map<V, K> backward;
 	private final HashBiMap<V, K> inverse;
 
 	public HashBiMap()
 	{
+		forward = new HashMap<K, V>();
 		backward = new HashMap<V, K>();
-		inverse = new HashBiMap<V, K>(this);
+		inverse = new HashBiMap<V, K>(backward, forward, this);
 	}
 
-	private HashBiMap(HashBiMap<V, K> other)
+	/** The inverse view: the same two maps, the other way round */
+	private HashBiMap(Map<K, V> forward, Map<V, K> backward, HashBiMap<V, K> inverse)
 	{
-		backward = null;
-		inverse = other;
+		this.forward = forward;
+		this.backward = backward;
+		this.inverse = inverse;
 	}
 
 	/**
@@ -39,50 +42,40 @@ public class HashBiMap<K, V>
 		return biMap;
 	}
 
-	private Map<K, V> keyToValue()
-	{
-		return (backward != null) ? forward : inverse.backward;
-	}
-
-	private Map<V, K> valueToKey()
-	{
-		return (backward != null) ? backward : inverse.forward;
-	}
-
 	public V put(K key, V value)
 	{
-		V old = keyToValue().remove(key);
+		V old = forward.remove(key);
 		if (old != null)
-			valueToKey().remove(old);
-		K oldKey = valueToKey().remove(value);
+			backward.remove(old);
+		K oldKey = backward.remove(value);
 		if (oldKey != null)
-			keyToValue().remove(oldKey);
-		keyToValue().put(key, value);
-		valueToKey().put(value, key);
+			forward.remove(oldKey);
+		forward.put(key, value);
+		backward.put(value, key);
 		return old;
 	}
 
 	public V get(Object key)
 	{
-		return keyToValue().get(key);
+		return forward.get(key);
 	}
 
 	public V remove(Object key)
 	{
-		V value = keyToValue().remove(key);
+		V value = forward.remove(key);
 		if (value != null)
-			valueToKey().remove(value);
+			backward.remove(value);
 		return value;
 	}
 
 	public boolean containsValue(Object value)
 	{
-		return valueToKey().containsKey(value);
+		return backward.containsKey(value);
 	}
 
 	public Set<K> keySet()
 	{
-		return keyToValue().keySet();
+		return forward.keySet();
 	}
 
 	public HashBiMap<V, K> inverse()
