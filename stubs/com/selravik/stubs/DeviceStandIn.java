@@ -3,11 +3,13 @@ package com.selravik.stubs;
 import com.selravik.common.utils.crc.CRCccitt;
 import com.selravik.common.utils.hex.Hexadecimal;
 import com.selravik.common.utils.numbers.NumberByte;
+import com.selravik.comms.camatocol.CamatoCmdHdl;
 import com.selravik.comms.camatocol.cmd.CamatoCmd;
 import com.selravik.comms.camatocol.cmd.CamatoCmdDoubleMulti;
 import com.selravik.comms.camatocol.cmd.CamatoCmdLong;
 import com.selravik.comms.camatocol.cmd.CamatoCmdLongMulti;
 import com.selravik.comms.camatocol.cmd.CamatoCmdString;
+import com.selravik.comms.common.CmdHdl;
 import com.selravik.comms.common.cmd.CmdFactory;
 import com.selravik.comms.common.cmd.CmdKey;
 import com.selravik.comms.common.hwdrivers.HALCom;
@@ -23,7 +25,9 @@ import com.selravik.comms.pretocol.datagrams.commands.PretoCmdString;
 import com.selravik.comms.pretocol.datagrams.commands.PretoCmdUI8;
 import com.selravik.comms.pretocol.datagrams.commands.error.PretoCmdErrorApp;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -59,6 +63,9 @@ public class DeviceStandIn {
 	private ByteArrayOutputStream image;
 	private byte[] imageMd5;
 	private int imageSize;
+	/** A shell that runs the stty lines, and its output */
+	private Process stty;
+	private BufferedReader sttyOut;
 
 	DeviceStandIn(String toolPort, String nipa, String fwVer) {
 		this.toolPort = toolPort;
@@ -88,21 +95,33 @@ public class DeviceStandIn {
 			// the factory is chosen from the NIPA as CommManager.init does
 			byte protocol = args[2].equals("0743") ? (byte) 1 : (nipaNum >= 7503 && nipaNum <= 7507) ? (byte) 4 : (byte) 0;
 			CmdFactory.getInstance(protocol, (byte) -1);
-			HALCom hal;
-			if (can) {
-				hal = new PretoHalCanUsbLawicel682(args[0], 115200, 4, new byte[] { 7, 'E' - 0x30, 1 });
-			} else if (shell) {
-				hal = new PretoHalComShellSerial(args[0], 115200, 20);
-			} else {
-				hal = new PretoHalSerial(args[0], 115200);
-			}
-			device.runPretocol(hal);
+			device.runPretocol(pretoHal(args[0], can, shell), pretoHal(args[1], can, shell));
 		}
+	}
+
+	/** The line to a Pretocol master: serial, behind a Lawicel CANUSB adapter, or a shell serial console */
+	private static HALCom pretoHal(String port, boolean can, boolean shell) throws Exception {
+		if (can) {
+			return new PretoHalCanUsbLawicel682(port, 115200, 4, new byte[] { 7, 'E' - 0x30, 1 });
+		} else if (shell) {
+			return new PretoHalComShellSerial(port, 115200, 20);
+		}
+		return new PretoHalSerial(port, 115200);
+	}
+
+	/**
+	 * Sends itself a NIPA request from the tool's end, as the tool does, then closes that end: the first
+	 * pass through its reading, answering and writing code is slow, and the tool waits only some 30 ms.
+	 */
+	private static void askItself(CmdHdl tool) throws Exception {
+		tool.startComms();
+		tool.sendCmd(CmdFactory.getInstance().createCmd(CmdFactory.paramGnrlNIPA), 5000);
+		tool.stopComms();
 	}
 
 	// ---------------------------------------------------------------- Pretocol
 
-	private void runPretocol(HALCom hal) throws Exception {
+	private void runPretocol(HALCom hal, HALCom toolHal) throws Exception {
 		handler = new PretoCmdHandler(hal, PretoMode.SLAVE, this::answer, SLAVE_TOUT_PER_BYTE) {
 			@Override
 			public void onRxPktEvent(PretocolPacket rxPkt) {
@@ -117,6 +136,7 @@ public class DeviceStandIn {
 			}
 		};
 		handler.startComms();
+		askItself(new PretoCmdHandler(toolHal, PretoMode.MASTER, null, 0));
 		System.out.println("Pretocol device " + nipa + " ready");
 		Thread.currentThread().join();
 	}
@@ -236,7 +256,16 @@ public class DeviceStandIn {
 		System.setOut(out);
 		PretoHalSerial hal = new PretoHalSerial(port, speed);
 		hal.openPort();
-		System.out.println("Camato device " + nipa + " ready at " + speed);
+		stty = new ProcessBuilder("sh").redirectErrorStream(true).start();
+		sttyOut = new BufferedReader(new InputStreamReader(stty.getInputStream()));
+		new Thread(() -> {
+			try {
+				askItself(new CamatoCmdHdl(new PretoHalSerial(toolPort, speed)));
+				System.out.println("Camato device " + nipa + " ready at " + speed);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
 		byte[] buff = new byte[256];
 		int len = 0;
 		int quiet = 0;
@@ -249,7 +278,7 @@ public class DeviceStandIn {
 				// a whole request has come when the line pauses
 				String request = new String(buff, 0, len);
 				len = 0;
-				if (lineSpeed() == speed && request.startsWith("PR") && request.length() >= 4) {
+				if (request.startsWith("PR") && request.length() >= 4 && lineSpeed() == speed) {
 					String reply = answerCamato(request, commands);
 					if (reply != null) {
 						hal.getOut().write(reply.getBytes());
@@ -311,13 +340,12 @@ public class DeviceStandIn {
 		return (names[0] + "=" + items[0] + "\r" + names[1] + "=" + items[1] + "\r" + names[2] + "=" + items[2]).getBytes();
 	}
 
-	/** The speed the tool has set on its end of the line, as a real product would need it */
+	/** The speed the tool has set on its end of the line, as a real product would need it, read by the long-lived shell */
 	private int lineSpeed() {
 		try {
-			Process p = new ProcessBuilder("stty", "-F", "/dev/" + toolPort, "speed").redirectErrorStream(true).start();
-			String out = new String(p.getInputStream().readAllBytes()).trim();
-			p.waitFor();
-			return Integer.parseInt(out);
+			stty.getOutputStream().write(("stty -F /dev/" + toolPort + " speed\n").getBytes());
+			stty.getOutputStream().flush();
+			return Integer.parseInt(sttyOut.readLine().trim());
 		} catch (Exception e) {
 			return -1;
 		}
