@@ -1976,7 +1976,7 @@ public class PrincipalGui implements PropertyChangeListener {
                 if (update) {
                     progressBarApplyChanges.setSelection(100);
                     btnAplicarCambios.setEnabled(false);
-                    Controller.sendNewConfig(false);
+                    controller.sendNewCalibConfig();
                 }
             }
         });
