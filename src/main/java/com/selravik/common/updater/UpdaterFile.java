@@ -123,7 +123,7 @@ public class UpdaterFile {
 		}
 
 		StringBuilder sbRev = new StringBuilder();
-		for (int i = 0; i < PRZ_REVISION_LEN; i++) {
+		for (int i = 0; i < PRZ_REVISION_LEN && i + PRZ_REVISION_OFF < data.length; i++) {
 			if (data[i + PRZ_REVISION_OFF] == 0) {
 				break;
 			}

@@ -57,7 +57,7 @@ public class CamatoCmdHdl extends CmdHdl {
 			break;
 		default:
 			// TODO Add errors controls (for now as system.out)
-			System.out.println("Unknown function " + pkt.getFunc() + "!");
+			System.out.println("Unknown function " + new String(pkt.getFunc()) + "!");
 			break;
 		}
 
@@ -83,6 +83,10 @@ public class CamatoCmdHdl extends CmdHdl {
 			rxPkt = hdl.sendPacket(((CamatoCmd) txCmd).getPkt(), tout);
 		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
+			throw new HALComException(e);
 		}
 
 		// Creates a temporal Cmd object to return
@@ -143,6 +147,10 @@ public class CamatoCmdHdl extends CmdHdl {
 			rxPkt = hdl.sendPacket(txPkt, tout);
 		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
+			throw new HALComException(e);
 		}
 
 		return new String[] { txPkt.toString(), rxPkt.toString() };

@@ -92,6 +92,9 @@ public class PretoCmdHandler extends CmdHdl implements PretoHdlRxListener
         catch (IOException | InterruptedException e)
         {
             e.printStackTrace();
+            if (e instanceof InterruptedException)
+                Thread.currentThread().interrupt();
+            throw new HALComException(e);
         }
 
         return fromPktToCmd(txCmd, pakRx);
@@ -116,6 +119,9 @@ public class PretoCmdHandler extends CmdHdl implements PretoHdlRxListener
         catch (IOException | InterruptedException e)
         {
             e.printStackTrace();
+            if (e instanceof InterruptedException)
+                Thread.currentThread().interrupt();
+            throw new HALComException(e);
         }
 
         return new String[]{txPkt.toString(),rxPkt.toString()};
@@ -131,6 +137,9 @@ public class PretoCmdHandler extends CmdHdl implements PretoHdlRxListener
         catch (IOException | InterruptedException e)
         {
             e.printStackTrace();
+            if (e instanceof InterruptedException)
+                Thread.currentThread().interrupt();
+            throw new HALComException(e);
         }
         return pakRx;
     }
@@ -202,17 +211,18 @@ public class PretoCmdHandler extends CmdHdl implements PretoHdlRxListener
                             dataOff += updFile.getBlockSize();
                         }
                         else
-                            break;
+                            throw new HALComException("Block " + i + " rejected with status " + cmdRx.getPretoPacket().getData()[0]);
                     }
                 }
                 else
-                    break;
+                    throw new HALComException("Block " + i + " not acknowledged");
             }
         }
         catch (UpdaterFileException e1)
         {
             System.err.println("Error sending updater file. " + e1.getMessage());
             System.err.flush();
+            throw new HALComException("Error sending updater file. " + e1.getMessage(), e1);
         }
     }
 

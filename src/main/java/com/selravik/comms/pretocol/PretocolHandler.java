@@ -19,7 +19,7 @@ public class PretocolHandler
     private HALCom halCom;
     private PretoMode mode;
     private Thread slaveThread = new Thread(new Runnable() {@ Override public void run() { rxSlaveTask(); } });
-    private boolean slaveThreadKill;
+    private volatile boolean slaveThreadKill;
     private PretoHdlRxListener rxListener;
     private int slaveToutPerByte;
 
@@ -39,6 +39,7 @@ public class PretocolHandler
             if (false == slaveThread.isAlive())
             {
                 slaveThreadKill = false;
+                slaveThread = new Thread(new Runnable() {@ Override public void run() { rxSlaveTask(); } });
                 slaveThread.start();
             }
         }

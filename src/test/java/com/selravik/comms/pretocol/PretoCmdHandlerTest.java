@@ -1,14 +1,18 @@
 package com.selravik.comms.pretocol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.selravik.comms.common.cmd.CmdFactory;
+import com.selravik.common.updater.UpdaterFile;
 import com.selravik.comms.common.hwdrivers.HALCom;
+import com.selravik.comms.common.hwdrivers.HALComException;
 import com.selravik.comms.common.hwdrivers.comserial.PretoHalSerial;
 import com.selravik.comms.common.hwdrivers.shellserial.PretoHalComShellSerial;
 import com.selravik.comms.pretocol.datagrams.PacketStatus;
 import com.selravik.comms.pretocol.datagrams.PretoMode;
 import com.selravik.comms.pretocol.datagrams.commands.PretoCmd;
+import com.selravik.comms.pretocol.datagrams.commands.PretoCmdFactory;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -62,15 +66,48 @@ class PretoCmdHandlerTest {
 		return (String) master.sendCmd(CmdFactory.getInstance().createCmd(CmdFactory.paramGnrlAppName), tout).getVal();
 	}
 
+	private static HALCom serial(int side) {
+		try {
+			return new PretoHalSerial(side == 0 ? "ttyLIBM0" : "ttyLIBS0", 115200);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	@Test
 	void slaveAnswersAGetOverSerial() throws Exception {
-		assertEquals("value of true", exchange(side -> {
+		assertEquals("value of true", exchange(PretoCmdHandlerTest::serial, 500));
+	}
+
+	@Test
+	void slaveAnswersAgainAfterARestartAndAClosedMasterPortIsAnError() throws Exception {
+		exchange(PretoCmdHandlerTest::serial, 500);
+		slave.stopComms();
+		slave.startComms();
+		assertEquals("value of true", master.sendCmd(CmdFactory.getInstance().createCmd(CmdFactory.paramGnrlAppName), 500).getVal());
+		master.stopComms();
+		assertThrows(HALComException.class, () -> master.sendCmd(CmdFactory.getInstance().createCmd(CmdFactory.paramGnrlAppName), 500));
+		assertThrows(HALComException.class, () -> master.sendRawCmd(new byte[] { 0x20, 0x13 }, 500));
+	}
+
+	@Test
+	void updateFailsWhenTheDeviceRejectsABlock() throws Exception {
+		slave = new PretoCmdHandler(serial(1), PretoMode.SLAVE, cmd -> {
 			try {
-				return new PretoHalSerial(side == 0 ? "ttyLIBM0" : "ttyLIBS0", 115200);
+				if (cmd.getCmdKey().equals(PretoCmdFactory.miscAddDataFromApp)) {
+					cmd.getPretoPacket().setData(new byte[] { 1 });
+				}
+				cmd.getPretoPacket().setResult(PacketStatus.ACKED.getStatusCode());
+				slave.sendCmdResp(cmd);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
-		}, 500));
+		}, 50);
+		slave.startComms();
+		master = new PretoCmdHandler(serial(0), PretoMode.MASTER, null, 0);
+		master.startComms();
+		UpdaterFile image = new UpdaterFile(Files.write(Files.createTempFile("app", ".bin"), new byte[300]).toString(), 64, "1.0");
+		assertThrows(HALComException.class, () -> master.sendCommandUpdate(image, 500));
 	}
 
 	@Test

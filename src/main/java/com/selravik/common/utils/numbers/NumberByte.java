@@ -151,7 +151,7 @@ public class NumberByte {
      * @return Byte buffer associated to a short value
      */
     public static byte[] shortToByteBigEndian(final short val){
-        final byte[] bytes = ByteBuffer.allocate(4).putShort(val).array();
+        final byte[] bytes = ByteBuffer.allocate(2).putShort(val).array();
         return bytes;
     }
 

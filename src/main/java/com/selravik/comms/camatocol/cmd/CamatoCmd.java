@@ -1,5 +1,7 @@
 package com.selravik.comms.camatocol.cmd;
 
+import java.math.BigDecimal;
+
 import com.selravik.comms.camatocol.cmd.pkt.CamatoPkt;
 import com.selravik.comms.common.cmd.Cmd;
 import com.selravik.comms.common.cmd.CmdKey;
@@ -217,6 +219,8 @@ public abstract class CamatoCmd extends Cmd {
 				data = new byte[dataTemp.length + temp.length];
 				// Copy dataTemp into data
 				System.arraycopy(dataTemp, 0, data, 0, dataTemp.length);
+			} else {
+				data = new byte[temp.length];
 			}
 			// Copy temp at dataTemp lenght offset in data
 			System.arraycopy(temp, 0, data, (null == dataTemp ? 0 : dataTemp.length), temp.length);
@@ -265,9 +269,9 @@ public abstract class CamatoCmd extends Cmd {
 			int i = 0;
 
 			// Gets the decimal part of the number
-			long temp = (long) (val * Math.pow(10, floatLen)) - (long) val * ((long) Math.pow(10, floatLen));
+			long temp = new BigDecimal(String.valueOf(val)).movePointRight(floatLen).longValue() - (long) val * ((long) Math.pow(10, floatLen));
 			// Converts double to a string and length
-			s = String.valueOf((double) temp / Math.pow(10, floatLen));
+			s = BigDecimal.valueOf(temp, floatLen).toPlainString();
 			// Copies into the string the float chars and adds missing '0' depending of
 			// float length
 			while (0 < floatLen - i) {
@@ -302,6 +306,8 @@ public abstract class CamatoCmd extends Cmd {
 				data = new byte[dataTemp.length + temp.length];
 				// Copy dataTemp into data
 				System.arraycopy(dataTemp, 0, data, 0, dataTemp.length);
+			} else {
+				data = new byte[temp.length];
 			}
 			// Copy temp at dataTemp lenght offset in data
 			System.arraycopy(temp, 0, data, (null == dataTemp ? 0 : dataTemp.length), temp.length);

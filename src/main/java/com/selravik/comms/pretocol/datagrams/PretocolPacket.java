@@ -9,7 +9,7 @@ import com.selravik.common.utils.hex.Hexadecimal;
 public class PretocolPacket {
 	private byte ins;
 	private byte group;
-	private byte[] data;
+	private byte[] data = new byte[0];
 	/*
 	 * Combinación de los códigos de PacketStatus del paquete
 	 */

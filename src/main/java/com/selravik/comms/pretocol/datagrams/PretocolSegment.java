@@ -38,8 +38,8 @@ public class PretocolSegment {
 
 	public byte[] getData() {
 
-		byte[] data = new byte[buff[OFF_LEN]];
-		System.arraycopy(buff, OFF_DATA, data, 0, buff[OFF_LEN]);
+		byte[] data = new byte[buff[OFF_LEN] & 0xFF];
+		System.arraycopy(buff, OFF_DATA, data, 0, data.length);
 		return data;
 	}
 
@@ -85,7 +85,7 @@ public class PretocolSegment {
 			throw new PretocolSegmentFormatException("Header incomplet.");
 		}
 
-		int totalLength = HEADER_LEN + data[OFF_LEN] + CRC_LEN;
+		int totalLength = HEADER_LEN + (data[OFF_LEN] & 0xFF) + CRC_LEN;
 
 		if (totalLength != len) {
 			throw new PretocolSegmentFormatException("Segment lenght is not valid.");

@@ -44,6 +44,6 @@ public class PretoCmdBin extends PretoCmd {
 
 		System.arraycopy(val, 0, _val, from, ((byte[]) val).length);
 
-		recreatePacket(_val);
+		recreatePacket(Arrays.copyOfRange(_val, from, _val.length));
 	}
 }

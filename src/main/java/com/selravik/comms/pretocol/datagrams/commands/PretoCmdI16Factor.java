@@ -3,6 +3,8 @@ package com.selravik.comms.pretocol.datagrams.commands;
 import com.selravik.common.utils.numbers.NumberByte;
 import com.selravik.comms.common.cmd.CmdKey;
 
+import java.math.BigDecimal;
+
 public class PretoCmdI16Factor extends PretoCmdI16 {
 	/**
 	 * factor used to multiply the read data and divide the sent data.
@@ -41,7 +43,7 @@ public class PretoCmdI16Factor extends PretoCmdI16 {
 		if (null == val) {
 			result = null;
 		} else {
-			result = PretoCmdI8Factor.round(((short) super.getVal()) * factor, (int) Math.abs(Math.log(factor)));
+			result = PretoCmdI8Factor.round(((short) super.getVal()) * factor, BigDecimal.valueOf(factor).scale());
 		}
 		return result;
 	}

@@ -26,7 +26,7 @@ public class PretoCmdI8Factor extends PretoCmdI8 {
         if(null == val) {
             return null;
         } else {
-            return round((int) val * factor, (int)Math.abs(Math.log(factor)));
+            return round((int) val * factor, BigDecimal.valueOf(factor).scale());
         }
     }
     

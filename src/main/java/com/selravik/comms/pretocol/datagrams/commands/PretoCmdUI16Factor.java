@@ -2,6 +2,8 @@ package com.selravik.comms.pretocol.datagrams.commands;
 
 import com.selravik.comms.common.cmd.CmdKey;
 
+import java.math.BigDecimal;
+
 public class PretoCmdUI16Factor extends PretoCmdUI16 {
     private double factor;
 
@@ -21,7 +23,7 @@ public class PretoCmdUI16Factor extends PretoCmdUI16 {
         if(null == val) {
             return null;
         } else {
-            return PretoCmdI8Factor.round((int) val * factor, (int)Math.abs(Math.log(factor)));
+            return PretoCmdI8Factor.round((int) val * factor, BigDecimal.valueOf(factor).scale());
         }
     }
     

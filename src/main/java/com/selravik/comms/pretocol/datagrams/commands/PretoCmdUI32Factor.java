@@ -3,6 +3,8 @@ package com.selravik.comms.pretocol.datagrams.commands;
 import com.selravik.common.utils.numbers.NumberByte;
 import com.selravik.comms.common.cmd.CmdKey;
 
+import java.math.BigDecimal;
+
 public class PretoCmdUI32Factor extends PretoCmdUI32 {
     private double factor;
 
@@ -22,7 +24,7 @@ public class PretoCmdUI32Factor extends PretoCmdUI32 {
         if(null == val) {
             return null;
         } else {
-            return PretoCmdI8Factor.round((long) val * factor, (int)Math.abs(Math.log(factor)));
+            return PretoCmdI8Factor.round((long) val * factor, BigDecimal.valueOf(factor).scale());
         }
     }
     

@@ -47,7 +47,7 @@ public class PretoCmdErrorException extends CmdErrorException
 	@Override
 	public String getErrMsg()
 	{
-		 return PretoCmdError.getErrorMsg((byte)(int)cmdErr.getVal()) ;
+		 return null == cmdErr ? getMessage() : PretoCmdError.getErrorMsg((byte)(int)cmdErr.getVal()) ;
 	}
 
 
