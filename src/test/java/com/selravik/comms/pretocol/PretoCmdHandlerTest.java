@@ -112,6 +112,12 @@ class PretoCmdHandlerTest {
 
 	@Test
 	void slaveAnswersAGetOverAShellConsole() throws Exception {
-		assertEquals("value of true", exchange(side -> new PretoHalComShellSerial(side == 0 ? "ttyLIBM0" : "ttyLIBS0", 115200, 20), 2000));
+		assertEquals("value of true", exchange(side -> {
+			try {
+				return new PretoHalComShellSerial(side == 0 ? "ttyLIBM0" : "ttyLIBS0", 115200, 20);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}, 2000));
 	}
 }

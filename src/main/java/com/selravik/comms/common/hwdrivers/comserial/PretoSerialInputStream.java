@@ -18,7 +18,7 @@ public class PretoSerialInputStream extends InputStream implements Runnable
 	
 	private enum State { NOT_INIT, INIT, STOPING, STOPED };
 	
-	private State state = State.NOT_INIT;
+	private volatile State state = State.NOT_INIT;
 	
 	private Thread th;
 	
@@ -32,6 +32,7 @@ public class PretoSerialInputStream extends InputStream implements Runnable
 		
 		sem = new Object();
 		
+		state = State.INIT;
 		th = new Thread(this);
 		th.start();
 	}
@@ -90,7 +91,6 @@ public class PretoSerialInputStream extends InputStream implements Runnable
 	@Override
 	public void run() {
 
-		state = State.INIT;
 		byte tmp[] = new byte[200];
 
 		while (state == State.INIT)

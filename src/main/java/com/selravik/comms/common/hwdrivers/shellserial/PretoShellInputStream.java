@@ -17,6 +17,8 @@ public class PretoShellInputStream extends InputStream implements Runnable
 
     private Object sem;
 
+    private volatile boolean closed = false;
+
     private static final String DELIMITER_INI = "<preto_ini>";
     private static final String DELIMITER_FIN = "<preto_fin>";
 
@@ -81,13 +83,26 @@ public class PretoShellInputStream extends InputStream implements Runnable
     }
 
     @Override
+    public void close()
+    {
+        closed = true;
+    }
+
+    public boolean isClosed()
+    {
+        return closed;
+    }
+
+    @Override
     public void run()
     {
-        while (true)
+        while (false == closed)
         {
             try
             {
-                buffSubOff += subIn.read(buffSubRx, buffSubOff, buffSubRx.length - buffSubOff);
+                int rxBytes = subIn.read(buffSubRx, buffSubOff, buffSubRx.length - buffSubOff);
+                if (rxBytes > 0)
+                    buffSubOff += rxBytes;
             }
             catch (IOException  e)
             {
@@ -96,7 +111,7 @@ public class PretoShellInputStream extends InputStream implements Runnable
 
             String txt = new String(buffSubRx, 0, buffSubOff);
             int ini = txt.indexOf(DELIMITER_INI);
-            int fin = txt.indexOf(DELIMITER_FIN);
+            int fin = txt.indexOf(DELIMITER_FIN, ini);
 
             if (ini >= 0 && fin >= 0)
             {
@@ -108,6 +123,11 @@ public class PretoShellInputStream extends InputStream implements Runnable
                 // keep the bytes received after the end delimiter at the start of the buffer
                 System.arraycopy(buffSubRx, fin+DELIMITER_FIN.length(), buffSubRx, 0, buffSubOff);
             }
+            else if (buffSubOff == buffSubRx.length)
+            {
+                // no complete frame fits in the buffer: drop the pending data
+                buffSubOff = 0;
+            }
         }
     }
 
@@ -115,6 +135,8 @@ public class PretoShellInputStream extends InputStream implements Runnable
     {
         synchronized (sem)
         {
+            // what does not fit until the reader takes some is dropped
+            len = Math.min(len, buffRx.length - buffOff);
             System.arraycopy(data, 0, buffRx, buffOff, len);
             buffOff+=len;
         }

@@ -18,7 +18,7 @@ public class PretoCanUsbLawice682InputStream extends InputStream implements Runn
 	
 	private enum State { NOT_INIT, INIT, STOPING, STOPED };
 	
-	private State state = State.NOT_INIT;
+	private volatile State state = State.NOT_INIT;
 	
 	Thread th;
 	
@@ -41,6 +41,7 @@ public class PretoCanUsbLawice682InputStream extends InputStream implements Runn
 		
 		sem = new Object();
 		
+		state = State.INIT;
 		th = new Thread(this);
 		th.start();
 	}
@@ -88,8 +89,6 @@ public class PretoCanUsbLawice682InputStream extends InputStream implements Runn
 	@Override
 	public void run() 
 	{		
-		state = State.INIT;
-
 		byte tmp[] = new byte[200];
 		int ini = -1;
 		int fin = -1;
@@ -167,6 +166,8 @@ public class PretoCanUsbLawice682InputStream extends InputStream implements Runn
 				
 			} catch (IOException e) {
 				e.printStackTrace();
+				//Stop the reader loop; joining this same thread would never return
+				state = State.STOPING;
 			}
 		}
 		

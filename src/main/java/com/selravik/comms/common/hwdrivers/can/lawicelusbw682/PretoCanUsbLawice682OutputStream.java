@@ -4,6 +4,7 @@ import com.selravik.common.utils.hex.Hexadecimal;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 public class PretoCanUsbLawice682OutputStream extends OutputStream 
 {
@@ -29,7 +30,7 @@ public class PretoCanUsbLawice682OutputStream extends OutputStream
 	@Override
 	public void write(byte[] data, int off, int len) throws IOException 
 	{
-		String msg = Hexadecimal.byteArrayToHexString(data);
+		String msg = Hexadecimal.byteArrayToHexString(Arrays.copyOfRange(data, off, off + len));
 		String[] miniMsgs = msg.split("(?<=\\G.{16})");
 		
 		for (String miniMsg : miniMsgs)

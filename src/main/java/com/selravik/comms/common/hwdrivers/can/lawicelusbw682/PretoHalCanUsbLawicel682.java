@@ -13,7 +13,7 @@ public class PretoHalCanUsbLawicel682 extends HALCom
 	
 	private byte canAddr[];
 	
-	public PretoHalCanUsbLawicel682(String comName, int baudRate, int canSpeed, byte canAddr[])
+	public PretoHalCanUsbLawicel682(String comName, int baudRate, int canSpeed, byte canAddr[]) throws HALComException
 	{
 		this.canSpeed = canSpeed;
 		this.canAddr = canAddr;
@@ -29,6 +29,10 @@ public class PretoHalCanUsbLawicel682 extends HALCom
 			}
 		}
 		
+		if (serial == null)
+		{
+			throw new HALComException("Serial port " + comName + " not found.");
+		}
 		//Set the baud rate of the serial port.
 		serial.setBaudRate(baudRate);
 		
@@ -55,6 +59,7 @@ public class PretoHalCanUsbLawicel682 extends HALCom
 			Thread.sleep(250);
 			
 		} catch (IOException e) {
+			throw new HALComException("Cannot configure the CAN adapter on " + comName, e);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
