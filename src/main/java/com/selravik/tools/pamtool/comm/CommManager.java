@@ -315,6 +315,7 @@ public class CommManager {
 			}
 		} catch (HALComException | PktFormatException | ClassCastException | CmdErrorException
 				| CmdNotFoundException e) {
+			throw new HALComException(e.getMessage(), e);
 		}
 		return new String[] { nipa, fwVer, commSpeed };
 	}
@@ -357,7 +358,7 @@ public class CommManager {
 
 		String[] rawStr = null;
 		try {
-			rawStr = cmdHdl.sendRawCmd(rawBytes, 1000);
+			rawStr = cmdHdl.sendRawCmd(rawBytes, tout);
 		} catch (ClassCastException e) {
 			e.printStackTrace();
 		} catch (HALComException | PktFormatException | PretocolSegmentFormatException e) {

@@ -168,7 +168,10 @@ public class CLIcontroller implements PropertyChangeListener {
 			    		print("Updating with file: " + line.getOptionValue("u"));
 			    		if(Controller.getInstance().goToBootloader()) {
 			    			Controller.getInstance().setUpdFile(line.getOptionValue("u"));
-			    			Controller.getInstance().updateFirmwareFromThread();
+			    			if (false == Controller.getInstance().updateFirmwareFromThread()) {
+			    				print("Not Updated");
+			    				System.exit(ComsError.getCode());
+			    			}
 			    			print("Updated");
 			    			System.exit(0);
 			    		} else {

@@ -168,8 +168,8 @@ public class Controller {
 				int nipaInt = Integer.valueOf(nipa);
 				byte deviceType = 0;
 				if (nipaInt == 743) 														deviceType = 1;
-				else if (nipaInt >= 762 && nipaInt <= 510 || nipaInt >= 7403 && nipaInt <= 7425) deviceType = 3;
-				else if (nipaInt >= 7111 && nipaInt <= 7165) 								deviceType = 2;
+				else if (nipaInt >= 726 && nipaInt <= 795 && nipaInt != 779 || nipaInt >= 7403 && nipaInt <= 7427) deviceType = 3;
+				else if (nipaInt >= 7111 && nipaInt <= 7167) 								deviceType = 2;
 				
 				prodData = commManager.init(commPort, communicationType, deviceType, nipa);
 			}
@@ -201,9 +201,7 @@ public class Controller {
 				this.stopComm();
 				this.setAppState(AppState.INIT_FAILED);
 			}
-		} catch (ProductNotFoundException e) {
-			e.printStackTrace();
-		} catch (PAMException e) {
+		} catch (ProductNotFoundException | PAMException e) {
 			logger.error(e.getMessage());
 			this.setErrorMessage(Messages.getString("Controller.ConnectionNotPossibleMessage")); //$NON-NLS-1$
 			this.stopComm();
@@ -641,9 +639,8 @@ public class Controller {
 			} catch (ClassCastException | CmdNotFoundException e1) {
 				e1.printStackTrace();
 			}
+			this.releaseSemaphore();
 		}
-		
-		this.releaseSemaphore();
 	}
 	
 	public void sendHardReset() {
@@ -656,9 +653,8 @@ public class Controller {
 			} catch (ClassCastException | CmdNotFoundException e1) {
 				e1.printStackTrace();
 			}
+			this.releaseSemaphore();
 		}
-		
-		this.releaseSemaphore();
 	}
 	
 	public void sendReset() {
@@ -672,9 +668,8 @@ public class Controller {
 			} catch (ClassCastException | PktFormatException | CmdNotFoundException e1) {
 				e1.printStackTrace();
 			}
+			this.releaseSemaphore();
 		}
-		
-		this.releaseSemaphore();
 	}
 	
 	public boolean updateFirmwareFromThread() {
@@ -704,7 +699,7 @@ public class Controller {
 				this.releaseSemaphore();
 				this.setAppState(AppState.UPD_FINISHED);
 			}
-		} catch (HALComException | PretoCmdErrorException e) {
+		} catch (HALComException | PktFormatException | CmdNotFoundException | ClassCastException | CmdErrorException e) {
 			this.releaseSemaphore();
 
 			String errorMessage = Messages.getString("Controller.CouldNotUpdate"); //$NON-NLS-1$
@@ -715,16 +710,10 @@ public class Controller {
 			this.setErrorMessage(errorMessage);
 			
 			updSuccessful = false;
-		} catch (PktFormatException | CmdNotFoundException e1) {
-			e1.printStackTrace();
 		} catch (UpdaterFileException e) {
 			this.setAppState(AppState.UPD_FAILED);
 			logger.error(Messages.getString("Controller.ErrorUpdatingFw"), e); //$NON-NLS-1$
 			this.setErrorMessage(Messages.getString("Controller.ErrorUpdatingFw") + e.getMessage()); //$NON-NLS-1$
-		} catch (ClassCastException e1) {
-			e1.printStackTrace();
-		} catch (CmdErrorException e1) {
-			e1.printStackTrace();
 		}
 
 		return updSuccessful;
@@ -780,10 +769,11 @@ public class Controller {
 
 						cmdRx = (PretoCmd) commManager.sendCommand(cmdTx, 5);
 
-						bldr = true;
-
 						if (cmdRx != null) {
-							if (cmdRx.getPretoPacket().getResult() == PacketStatus.ACKED.getStatusCode()) break;
+							if (cmdRx.getPretoPacket().getResult() == PacketStatus.ACKED.getStatusCode()) {
+								bldr = true;
+								break;
+							}
 						}
 					} catch (ClassCastException | PktFormatException | CmdNotFoundException | HALComException | CmdErrorException e) {
 						//Recovering try - the excepcion should not be thrown 
@@ -859,6 +849,7 @@ public class Controller {
 					releaseSemaphore();
 				} catch (CloneNotSupportedException e) {
 					e.printStackTrace();
+					releaseSemaphore();
 				}
 				
 				//Export configuration

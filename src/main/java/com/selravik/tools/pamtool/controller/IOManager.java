@@ -71,12 +71,16 @@ public class IOManager {
 	 */
 	public void write(String text) {
 		try {
-			try {
-				fileWriter = new FileWriter(fileName, true);
-			} catch (IOException e) {
-				PrincipalGui.addLog(e.getMessage());
+			// one writer serves every write until the file is closed
+			if (null == bufferedWriter) {
+				try {
+					fileWriter = new FileWriter(fileName, true);
+				} catch (IOException e) {
+					PrincipalGui.addLog(e.getMessage());
+					return;
+				}
+				bufferedWriter = new BufferedWriter(fileWriter);
 			}
-			bufferedWriter = new BufferedWriter(fileWriter);
 			bufferedWriter.write(text);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -109,13 +113,18 @@ public class IOManager {
 	 */
 	public void closeFile() {
 		try {
-			fileReader.close();
-			bufferedReader.close();
-			bufferedWriter.close();
-			fileWriter.close();
+			if (null != fileReader)
+				fileReader.close();
+			if (null != bufferedReader)
+				bufferedReader.close();
+			if (null != bufferedWriter)
+				bufferedWriter.close();
+			if (null != fileWriter)
+				fileWriter.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		bufferedWriter = null;
 	}
 
 }

@@ -33,6 +33,8 @@ public class PAMConfiguration {
 	 * @param value New value of the property
 	 */
 	public void setProperty(String key, String value) {
+		// the settings already in the file are kept
+		loadProperty(key);
 		props.setProperty(key, value);
 		BufferedWriter bufferedWriter = ioManager.getBufferedWriter();
 		try {
@@ -53,6 +55,7 @@ public class PAMConfiguration {
 	public String loadProperty(String key) {
 		try {
 			props.load(ioManager.openFile());
+			ioManager.closeFile();
 			return props.getProperty(key);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -31,7 +31,7 @@ public class ZipFile {
 	    try (final ZipOutputStream zipOut = new ZipOutputStream(Files.newOutputStream(zipFilePath))) {
 		    final Path sourcePath = Paths.get(sourceDirPath);
 		    Files.walk(sourcePath).filter(path -> !Files.isDirectory(path)).forEach(sourceFile -> {
-		    	ZipEntry zipEntry = new ZipEntry(sourcePath.relativize(sourceFile).toString());
+		    	ZipEntry zipEntry = new ZipEntry(sourcePath.relativize(sourceFile).toString().replace(File.separatorChar, '/'));
 		    	try {
 		    		zipOut.putNextEntry(zipEntry);
 		    		Files.copy(sourceFile, zipOut);

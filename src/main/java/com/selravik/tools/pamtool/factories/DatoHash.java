@@ -12,11 +12,11 @@ public class DatoHash extends HashMap<DatoKey, Dato> {
 
 	@Override
 	public Dato put(DatoKey key, Dato dato) { 
-		super.put(key, dato);
+		Dato previous = super.put(key, dato);
 		if (dato instanceof DatoMonitor) {
 			((DatoMonitor)dato).setKey(key);
 		}
-		return dato;
+		return previous;
 	}
 
 	public Dato get(DatoKey key) {

@@ -924,7 +924,7 @@ public class ProductFactory {
 	{
 		DatoFactory df = DatoFactory.getInstance();
 
-		cacheDatos.put(DatoFactory.configInDcUVLO001, df.createDato(DatoFactory.configInDcUVLO001, 49==lastNipaNum?10.0:pi.viNom*0.7,null, pi.viNom*1.25)); 			// Vdc min (-30%), Vdc max (+25%)
+		cacheDatos.put(DatoFactory.configInDcUVLO001, df.createDato(DatoFactory.configInDcUVLO001, 1==lastNipaNum?10.0:pi.viNom*0.7,null, pi.viNom*1.25)); 			// Vdc min (-30%), Vdc max (+25%)
 		cacheDatos.put(DatoFactory.configInDcUVLOAlrm001, df.createDato(DatoFactory.configInDcUVLOAlrm001, 0, null, (double)pi.viNom*0.9)); 											// Vdc alarma (-10%)
 		cacheDatos.put(DatoFactory.configOutAcVoutRMS001, df.createDato(DatoFactory.configOutAcVoutRMS001, (double)(0.80*pi.voNom), null, (double)(1.05*pi.voNom))); 	// Vout min (-20%), Vout max (+5%)
 		cacheDatos.put(DatoFactory.configOutAcIoutMax001, df.createDato(DatoFactory.configOutAcIoutMax001, (double)(0.20*pi.ioNom), null, (double)pi.ioNom)); 		// Iout min (+20%) ,Iout max (+ 100%)
@@ -1259,9 +1259,9 @@ public class ProductFactory {
 		prodParams.getGeneralKeys().add(DatoFactory.Temp001Key);
 		
 		// Configuración diferente a ODX 1300
-		cacheDatos.put(DatoFactory.configInDcUVLO001, df.createDato(DatoFactory.configInDcUVLO001, 49==lastNipaNum?10.0:pi.viNom*0.7,null, pi.viNom*1.25)); 			// Vdc min (-30%), Vdc max (+25%)
+		cacheDatos.put(DatoFactory.configInDcUVLO001, df.createDato(DatoFactory.configInDcUVLO001, 1==lastNipaNum?10.0:pi.viNom*0.7,null, pi.viNom*1.25)); 			// Vdc min (-30%), Vdc max (+25%)
 		
-		cacheDatos.put(DatoFactory.configInDcUVS001,df.createDato(DatoFactory.configInDcUVS001,1==lastNipaNum?10.6:(double)pi.viNom*0.75,null,(ProductType.CAMATO_0778==pi.prodType?Double.valueOf(137.4):getVinMaxStartFromNipaForODXStd(lastNipaNum) ) ));
+		cacheDatos.put(DatoFactory.configInDcUVS001,df.createDato(DatoFactory.configInDcUVS001,1==lastNipaNum?10.6:(double)pi.viNom*0.75,null,(ProductType.CAMATO_0778==pi.prodType?Double.valueOf(137.4):ProductType.CAMATO_0795==pi.prodType?Double.valueOf(pi.viNom*1.25):getVinMaxStartFromNipaForODXStd(lastNipaNum) ) ));
 		
 		DatoConfigurable dato8 = (DatoConfigurable) df.createDato(DatoFactory.configOutAcRampUpCycles001);
 		cacheDatos.put(DatoFactory.configOutAcRampUpCycles001, new DatoConfigurableDouble(dato8.getName(), dato8.getUnits(), dato8.getDescription(), null, dato8.getSetCommandKey(), 1.0, null, 100.0));
@@ -1553,6 +1553,9 @@ public class ProductFactory {
 		
 		// Se obtiene el producto de referencia.
 		Product origin = productHash.get( (ProductKey) getProductKeyFromNipaAndFwVer(nipa,fwVer) );
+		if( null == origin ){
+			throw new PAMException("Product not found for nipa: " + nipa + " and fwVer: " + fwVer);
+		}
 
 		// Se crea el nuevo producto a partir de la referencia.
 		Product res = new Product(	origin.getCacheDatos(),

@@ -6,6 +6,7 @@ public class ProductNotFoundException extends Exception {
 	private String errMsg;
 
 	protected ProductNotFoundException(String errMsg) {
+		super(errMsg);
 		this.errMsg = errMsg;
 	}
 

@@ -34,7 +34,7 @@ public enum Representation {
 			break;
 			
 		case HEXA:
-			String valueString = obj.toString();
+			String valueString = obj == null ? "" : obj.toString();
 			if(!valueString.equals("")) {
 				if(obj instanceof Long) {
 					ret=Long.toHexString(Long.valueOf(valueString)).toUpperCase();

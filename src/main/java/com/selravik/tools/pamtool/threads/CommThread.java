@@ -207,11 +207,9 @@ public class CommThread extends Thread {
 				case CLIENTNAMECONFIG:
 					try {
 						controller.setClientProdName();
-					} catch (HALComException | CmdErrorException | PktFormatException e) {
+					} catch (HALComException | CmdErrorException | PktFormatException | ClassCastException | CmdNotFoundException e) {
 						logger.error("something went wrong when trying to set the client product name", e);
 						PrincipalGui.showErrorMessageBox("Could not modify the client product name, possibly due to being too long");
-					} catch (ClassCastException | CmdNotFoundException e) {
-						e.printStackTrace();
 					}
 					this.state = this.previousState;
 					controller.requestSpecValues();

@@ -26,6 +26,8 @@ class CLIcontrollerTest {
 	void wrongPortExitsWithComsError() throws Exception {
 		Object[] res = StandIn.runCli(MAIN, "-c", "nosuchport", "-p", "all");
 		assertEquals((byte) -3, res[0], (String) res[1]);
+		Object[] known = StandIn.runCli(MAIN, "-c", "nosuchport", "-n", "0779", "-p", "all");
+		assertEquals((byte) -3, known[0], (String) known[1]);
 	}
 
 	@Test
@@ -53,6 +55,8 @@ class CLIcontrollerTest {
 		try (StandIn device = new StandIn("0795")) {
 			Object[] res = StandIn.runCli(MAIN, "-c", StandIn.PORT, "-p", "all");
 			assertTrue(((String) res[1]).contains("IoutRMS(ac);S: 1.5 / T: 1.5 / R: 1.5;A"), (String) res[1]);
+			Object[] known = StandIn.runCli(MAIN, "-c", StandIn.PORT, "-n", "0795", "-p", "NipaKey");
+			assertEquals("0795", ((String) known[1]).trim(), (String) known[1]);
 		}
 	}
 }

@@ -5,10 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.selravik.comms.common.cmd.CmdFactory;
 import com.selravik.tools.pamtool.StandIn;
 import com.selravik.tools.pamtool.comm.CommType;
 import com.selravik.tools.pamtool.factories.DatoFactory;
+import com.selravik.tools.pamtool.factories.DatoHash;
+import com.selravik.tools.pamtool.factories.ProductFactory;
 import com.selravik.tools.pamtool.model.DatoConfigurable;
+import com.selravik.tools.pamtool.model.PAMException;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -50,6 +54,16 @@ class ConfigurationTest {
 		} finally {
 			controller.stopComm();
 		}
+	}
+
+	@Test
+	void camatoInputLimitsFollowTheProductAndAnUnknownOneIsRefused() throws Exception {
+		ProductFactory products = ProductFactory.getInstance();
+		DatoHash ods12V = products.createProduct("7111", CmdFactory.FW_UNKNOWN).getCacheDatos();
+		assertFalse(((DatoConfigurable) ods12V.get(DatoFactory.configInDcUVLO001)).checkValue("9.0"));
+		DatoHash odx400V = products.createProduct("0795", CmdFactory.strFwVerToByte("0040")).getCacheDatos();
+		assertTrue(((DatoConfigurable) odx400V.get(DatoFactory.configInDcUVS001)).checkValue("400.0"));
+		assertThrows(PAMException.class, () -> products.createProduct("7404", CmdFactory.FW_10));
 	}
 
 	@Test

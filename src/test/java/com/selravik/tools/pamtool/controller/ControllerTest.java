@@ -75,11 +75,15 @@ class ControllerTest {
 	}
 
 	@Test
-	void wrongPortFailsWithMessage() {
+	void wrongSerialOrCanPortFailsWithMessage() {
 		controller.setComm("nosuchport");
 		controller.setCommunicationType(CommType.SERIAL);
 		controller.discoverDevice(null);
 		assertTrue(events.contains("appState=INIT_FAILED"), events.toString());
 		assertTrue(events.stream().anyMatch(e -> e.startsWith("errorMessage=Connection not possible")), events.toString());
+		events.clear();
+		controller.setCommunicationType(CommType.CANBUS);
+		controller.discoverDevice(null);
+		assertTrue(events.contains("appState=INIT_FAILED"), events.toString());
 	}
 }

@@ -56,8 +56,13 @@ class DeviceCommandsTest {
 	void resetsFactoryModeBootloaderAndRawCommands() throws Exception {
 		try (StandIn device = new StandIn("0779")) {
 			StandIn.connect(CommType.SERIAL);
+			// resets asked while the line is held elsewhere are skipped, and give back no permit they never took
+			assertTrue(controller.getDataSemaphore());
 			controller.sendSoftReset();
-			device.waitFor(setOf(PretoCmdFactory.actionGnrlReset) + " = 0", 5);
+			controller.sendHardReset();
+			controller.releaseSemaphore();
+			controller.sendSoftReset();
+			assertTrue(device.waitFor(setOf(PretoCmdFactory.actionGnrlReset), 5).endsWith(" = 0"));
 			controller.sendHardReset();
 			device.waitFor(setOf(PretoCmdFactory.actionGnrlReset) + " = 1", 5);
 			controller.setFactoryMode(true);
