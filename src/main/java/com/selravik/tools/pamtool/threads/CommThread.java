@@ -198,6 +198,7 @@ public class CommThread extends Thread {
 					controller.requestSpecValues();
 					PrincipalGui.refreshInfoTabValues();
 					PrincipalGui.refreshCalibValues();
+					PrincipalGui.unblockSendChangesButton();
 					break;
 				case AUTOMATIC:
 					PrincipalGui.resetProgressBar();

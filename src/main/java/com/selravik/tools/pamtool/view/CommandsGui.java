@@ -149,7 +149,7 @@ public class CommandsGui{
 	//SET LOCATION
 	private void setLocation(Shell parent) {
 		
-		if(parent.getLocation().x+child.getSize().x < parent.getShell().getDisplay().getPrimaryMonitor().getClientArea().width && !parent.getMaximized())
+		if(parent.getLocation().x+parent.getSize().x+child.getSize().x < parent.getShell().getDisplay().getPrimaryMonitor().getClientArea().width && !parent.getMaximized())
 			child.setLocation(parent.getLocation().x+parent.getSize().x, parent.getLocation().y);
 	}
 

@@ -7,6 +7,7 @@ import com.selravik.tools.pamtool.factories.XmlFactoryException;
 import com.selravik.tools.pamtool.model.DatoConfigurable;
 import com.selravik.tools.pamtool.model.DatoKey;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.HashMap;
@@ -226,7 +227,10 @@ public class ImportGui {
 	private void importDatos(String fileRoute) {
 		if (fileRoute != null) {
 			table.removeAll();
-			text.setText(fileRoute.substring(fileRoute.lastIndexOf("\\") + 1));	// show only the namefile
+			// what an earlier file imported is no longer shown, so it is no longer applied
+			importedDatos = null;
+			btnApplyChanges.setEnabled(false);
+			text.setText(fileRoute.substring(fileRoute.lastIndexOf(File.separator) + 1));	// show only the namefile
 			try {
 				importedDatos = Controller.getInstance().importConfig(fileRoute,false);
 				fillTable();

@@ -1586,7 +1586,7 @@ public class PrincipalGui implements PropertyChangeListener {
                     }
                 }
                 if (update) {
-                    btnAplicarCambios.setEnabled(false);
+                    btnApplyChangesConnection.setEnabled(false);
                     Controller.sendNewConfig(true);
                 }
             }
@@ -1758,9 +1758,9 @@ public class PrincipalGui implements PropertyChangeListener {
                     try {
                         byte[] inputFile = Files.readAllBytes(new File(text).toPath());
                         String parsedFile = new String(inputFile);
-                        if (parsedFile.indexOf("$S$") != -1) {
+                        if (parsedFile.indexOf("$S$") != -1 && parsedFile.indexOf("$E$", parsedFile.indexOf("$S$")) != -1) {
                             lblFwVersionValueToUpd.setText(
-                                    parsedFile.substring(parsedFile.indexOf("$S$") + 3, parsedFile.indexOf("$E$")));
+                                    parsedFile.substring(parsedFile.indexOf("$S$") + 3, parsedFile.indexOf("$E$", parsedFile.indexOf("$S$"))));
                             btnActualizar.setEnabled(true);
                         } else {
                             MessageBox messageBox = new MessageBox(shell, SWT.ICON_WARNING | SWT.OK | SWT.CANCEL);
@@ -1778,10 +1778,12 @@ public class PrincipalGui implements PropertyChangeListener {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showErrorMessageBox("Could not read the file " + text);
+                        return;
                     }
-                    properties.setProperty(LASTDIR, text.substring(0, text.lastIndexOf("\\") + 1)); //$NON-NLS-1$
+                    properties.setProperty(LASTDIR, text.substring(0, text.lastIndexOf(File.separator) + 1)); //$NON-NLS-1$
                     txtChosenfile.setText(text);
-                    lblFileNameValue.setText(text.substring(text.lastIndexOf("\\") + 1));
+                    lblFileNameValue.setText(text.substring(text.lastIndexOf(File.separator) + 1));
                 }
             }
         });
@@ -1975,7 +1977,7 @@ public class PrincipalGui implements PropertyChangeListener {
                 }
                 if (update) {
                     progressBarApplyChanges.setSelection(100);
-                    btnAplicarCambios.setEnabled(false);
+                    btnApplyChanges.setEnabled(false);
                     controller.sendNewCalibConfig();
                 }
             }
@@ -2171,7 +2173,7 @@ public class PrincipalGui implements PropertyChangeListener {
             PersonalizedItem myPI = pIHash.get(dk);
 
             String piValue = myPI.getValue();
-            String datoValue = controller.getProduct().getCacheDatos().get(dk).getValueAsString();
+            String datoValue = String.valueOf(controller.getProduct().getCacheDatos().get(dk).getValue());
 
             if (piValue.equals(datoValue)) {
                 myPI.setColor(white);
@@ -2324,6 +2326,7 @@ public class PrincipalGui implements PropertyChangeListener {
                     if (event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR) {
                         // A value equal to the configured one clears the pending change
                         if (text.getText().equals(row.getText(valueColumn + 1))) {
+                            dato.setHasToUpdate(false);
                             row.setText(valueColumn, ""); //$NON-NLS-1$
                             row.setBackground(white);
                         } else {
@@ -3061,6 +3064,7 @@ public class PrincipalGui implements PropertyChangeListener {
                 if (!shell.isDisposed()) {
                     btnAplicarCambios.setEnabled(true);
                     btnApplyChanges.setEnabled(true);
+                    btnApplyChangesConnection.setEnabled(true);
                     resetSendProgressBar();
                 }
             }
@@ -3246,11 +3250,14 @@ public class PrincipalGui implements PropertyChangeListener {
     public void propertyChange(PropertyChangeEvent evt) {
         String property = evt.getPropertyName();
         if (property.equals("appState")) {
-            appState = (AppState) evt.getNewValue();
+            final AppState newState = (AppState) evt.getNewValue();
+            appState = newState;
             display.asyncExec(new Runnable() {
                 @Override
                 public void run() {
                     if (!shell.isDisposed()) {
+                        // each event shows its own state, even when a later one has already arrived
+                        appState = newState;
                         stateChanged();
                     }
                 }
