@@ -3250,14 +3250,11 @@ public class PrincipalGui implements PropertyChangeListener {
     public void propertyChange(PropertyChangeEvent evt) {
         String property = evt.getPropertyName();
         if (property.equals("appState")) {
-            final AppState newState = (AppState) evt.getNewValue();
-            appState = newState;
+            appState = (AppState) evt.getNewValue();
             display.asyncExec(new Runnable() {
                 @Override
                 public void run() {
                     if (!shell.isDisposed()) {
-                        // each event shows its own state, even when a later one has already arrived
-                        appState = newState;
                         stateChanged();
                     }
                 }
