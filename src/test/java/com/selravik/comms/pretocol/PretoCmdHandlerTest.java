@@ -66,12 +66,18 @@ class PretoCmdHandlerTest {
 		return (String) master.sendCmd(CmdFactory.getInstance().createCmd(CmdFactory.paramGnrlAppName), tout).getVal();
 	}
 
-	private static HALCom serial(int side) {
+	/** The master's (0) or the slave's (1) end of the pair, as a serial line or a shell console */
+	private static HALCom line(int side, boolean shell) {
+		String port = side == 0 ? "ttyLIBM0" : "ttyLIBS0";
 		try {
-			return new PretoHalSerial(side == 0 ? "ttyLIBM0" : "ttyLIBS0", 115200);
+			return shell ? new PretoHalComShellSerial(port, 115200, 20) : new PretoHalSerial(port, 115200);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	private static HALCom serial(int side) {
+		return line(side, false);
 	}
 
 	@Test
@@ -112,12 +118,6 @@ class PretoCmdHandlerTest {
 
 	@Test
 	void slaveAnswersAGetOverAShellConsole() throws Exception {
-		assertEquals("value of true", exchange(side -> {
-			try {
-				return new PretoHalComShellSerial(side == 0 ? "ttyLIBM0" : "ttyLIBS0", 115200, 20);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}, 2000));
+		assertEquals("value of true", exchange(side -> line(side, true), 2000));
 	}
 }
