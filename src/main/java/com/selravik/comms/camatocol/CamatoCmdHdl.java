@@ -94,12 +94,12 @@ public class CamatoCmdHdl extends CmdHdl {
 
 		// Selects response packet type
 		switch (rxPkt.getRslt()) {
-		case 2:
+		case CamatoPkt.RSLT_ACKED:
 			// After sending a Camato command, the response is created parsing the
 			// received frame
 			rxCmd = createCmdResp(rxPkt, txCmd.getCmdKey());
 			break;
-		case 6:
+		case CamatoPkt.RSLT_ACKED | CamatoPkt.RSLT_ERR:
 			// Gets error data
 			String err_data;
 			if (0 == rxPkt.getData().length) {
@@ -117,7 +117,7 @@ public class CamatoCmdHdl extends CmdHdl {
 			if (err_str.equals(CamatoCmdError.UNKNOWN_ERR)) {
 				throw new HALComException(err_str);
 			} else {
-				throw new CamatoCmdErrorException((CamatoPkt) ((CamatoCmd) txCmd).getPkt(), txCmd.getCmdKey(), err_str);
+				throw new CamatoCmdErrorException(((CamatoCmd) txCmd).getPkt(), txCmd.getCmdKey(), err_str);
 			}
 		default:
 			// TODO Add errors controls (for now as system.out)

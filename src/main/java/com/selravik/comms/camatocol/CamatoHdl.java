@@ -78,7 +78,7 @@ public class CamatoHdl {
 					valid = true;
 				} catch (PktFormatException e) {
 					rxPkt = new CamatoPkt();
-					rxPkt.setRslt((byte) 4);
+					rxPkt.setRslt(CamatoPkt.RSLT_ERR);
 				}
 			}
 
@@ -96,17 +96,17 @@ public class CamatoHdl {
 		// If not valid rxPkt, sets timeout result
 		if (false == valid && 0 == rxBuffOffset) {
 			rxPkt = new CamatoPkt();
-			rxPkt.setRslt((byte) 1);
+			rxPkt.setRslt(CamatoPkt.RSLT_TOUT);
 		}
 
 		// Depending of reception results performs different actions
-		if (rxPkt.getRslt() == 2) {
+		if (rxPkt.getRslt() == CamatoPkt.RSLT_ACKED) {
 			// Frame is OK
-		} else if (rxPkt.getRslt() == 1) {
+		} else if (rxPkt.getRslt() == CamatoPkt.RSLT_TOUT) {
 			// Timeout error
 			final String err_str = "Timeout waiting response.";
 			throw new HALComException(err_str);
-		} else if (rxPkt.getRslt() == 4) {
+		} else if (rxPkt.getRslt() == CamatoPkt.RSLT_ERR) {
 			// Invalid packet error
 			throw new HALComException("Invalid packet: " + new String(rxBuff));
 		}

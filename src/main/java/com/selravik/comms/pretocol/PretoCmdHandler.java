@@ -17,6 +17,7 @@ import com.selravik.comms.pretocol.datagrams.PretocolSegmentFormatException;
 import com.selravik.comms.pretocol.datagrams.commands.PretoCmd;
 import com.selravik.comms.pretocol.datagrams.commands.PretoCmdFactory;
 import com.selravik.comms.pretocol.datagrams.commands.PretoCmdString;
+import com.selravik.comms.pretocol.datagrams.commands.error.PretoCmdError;
 import com.selravik.comms.pretocol.datagrams.commands.error.PretoCmdErrorApp;
 import com.selravik.comms.pretocol.datagrams.commands.error.PretoCmdErrorException;
 
@@ -65,15 +66,15 @@ public class PretoCmdHandler extends CmdHdl implements PretoHdlRxListener
         }
         else if (pakRx.getResult() == (PacketStatus.ACKED.getStatusCode() | PacketStatus.APP_ERROR.getStatusCode()))
         {
-            throw new PretoCmdErrorException(checkError(pakRx), (byte)0/*Preto Cmd Error*/, txCmd.getCmdKey());
+            throw new PretoCmdErrorException(checkError(pakRx), PretoCmdError.ERROR_APP, txCmd.getCmdKey());
         }
         else if (pakRx.getResult() == (PacketStatus.ACKED.getStatusCode() | PacketStatus.PETCL_ERR.getStatusCode()))
         {
-            throw new PretoCmdErrorException(checkError(pakRx), (byte)1/*Pretocol Error*/, txCmd.getCmdKey());
+            throw new PretoCmdErrorException(checkError(pakRx), PretoCmdError.ERROR_PTCL, txCmd.getCmdKey());
         }
         else if (pakRx.getResult() == PacketStatus.WAIT.getStatusCode())
         {
-            throw new PretoCmdErrorException(checkError(pakRx), (byte)0/*Preto Cmd Error*/, txCmd.getCmdKey());
+            throw new PretoCmdErrorException(checkError(pakRx), PretoCmdError.ERROR_APP, txCmd.getCmdKey());
         }
         else
             throw new HALComException("Packet result unknown");

@@ -138,8 +138,8 @@ public class PretocolHandler
                 else
                     throw new HALComException("Invalid packet");//Pretocol packet was NOT valid
 
-                String err_str = PretoCmdError.getErrorMsg((byte)err_data);
-                if (err_str.equals("Unknown error"))
+                String err_str = PretoCmdError.getErrorMsg(err_data);
+                if (err_str.equals(PretoCmdError.UNKNOWN_ERR))
                     throw new HALComException(err_str);
             }
             else if (rxPkt.getResult() == PacketStatus.PETCL_ERR.getStatusCode())

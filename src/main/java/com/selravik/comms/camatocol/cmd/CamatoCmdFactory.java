@@ -91,10 +91,10 @@ public abstract class CamatoCmdFactory extends CmdFactory {
 		if(null == CamatoCmdFactory.instance) {
 			configEnumValues();
 			switch(CamatoCmdFactory.protocol) {
-			case 2 : // ODS
+			case CAMATO_ODS :
 				CamatoCmdFactoryODS.getInstance();
 				break;
-			case 3 : // ODX
+			case CAMATO_ODX :
 				CamatoCmdFactoryODX.getInstance();
 				break;
 			default :

@@ -15,13 +15,13 @@ public abstract class CamatoCmdFactoryODX extends CamatoCmdFactory {
 	public static CmdFactory getInstance() throws ClassCastException, PktFormatException {
 		if(null == instance) {
 			switch(CamatoCmdFactory.fwVer) { // must be created at the very beginning
-			case 0 : // firmware 1.0
+			case FW_10 :
 				CamatoCmdFactoryODX10.getInstance();
 				break;
-			case 1 : // firmware 2.0 to 3.0
+			case FW_20_30 :
 				CamatoCmdFactoryODX20_30.getInstance();
 				break;
-			case 2 : // firmware above 3.0
+			case FW_OVER_30 :
 				CamatoCmdFactoryODXOver30.getInstance();
 				break;
 			default :

@@ -33,9 +33,9 @@ public abstract class PretoCmdFactory extends CmdFactory {
     if (instance == null) {
       configEnumValues();
       switch (protocol) {
-        case 0: PretoCmdFactory0779.getInstance();break;
-        case 1: PretoCmdFactory0743.getInstance();break;
-        case 4: PretoCmdFactoryODX6000.getInstance(); break;
+        case PRETO_0779: PretoCmdFactory0779.getInstance();break;
+        case PRETO_0743: PretoCmdFactory0743.getInstance();break;
+        case PRETO_ODX600: PretoCmdFactoryODX6000.getInstance(); break;
         default: System.out.println("Non-existent protocol " + protocol + "!");
       }
     }
