@@ -40,7 +40,7 @@ public class UpdaterFile {
 	private void composeUpdaterFile(int blockSize, String revision) throws UpdaterFileException {
 		fileSize = (int) file.length();
 
-		byte[] data = new byte[fileSize];;
+		byte[] data;
 
 		try {
 			data = Files.readAllBytes(file.toPath());
@@ -113,7 +113,7 @@ public class UpdaterFile {
 
 		fileSize = (int) file.length();
 
-		byte[] data = new byte[fileSize];;
+		byte[] data;
 
 		try {
 			data = Files.readAllBytes(file.toPath());

@@ -68,7 +68,7 @@ public class NumberByte {
      * @return long value associated to a byte buffer.
      */
     public static long bytesBEToUnsignedInt32(final byte[] data, final int off){
-        long val = (long) bytesBEToInt32(data, off);
+        long val = bytesBEToInt32(data, off);
         final long valRes = 0xFFFFFFFFL & val;
 
         return valRes;
@@ -105,7 +105,7 @@ public class NumberByte {
      * @return int value associated to a byte buffer.
      */
     public static int bytesBEToUnsignedInt16(final byte[] data, int offset){
-        int val = (int) bytesBEToInt16(data, offset);
+        int val = bytesBEToInt16(data, offset);
         val = 0xFFFF & val;
 
         return val;
@@ -129,7 +129,7 @@ public class NumberByte {
      * @return int value associated to a byte buffer
      */
     public static int bytesBEToUnsignedInt8(final byte[] data, final int offset){
-        int val = (int) bytesBEToInt8(data, offset);
+        int val = bytesBEToInt8(data, offset);
         val = 0xFF & val;
 
         return val;
@@ -179,9 +179,7 @@ public class NumberByte {
     {
         long result = 0;
  
-        int benPos = offset;
- 
-        for (int i = benPos; i < data.length; i++) {
+        for (int i = offset; i < data.length; i++) {
             result <<= 8;
             result |= (data[i] & 0xFF);
         }

@@ -406,7 +406,7 @@ public abstract class CamatoCmd extends Cmd {
 				if (isDoubleFormatOK((Double) val, valIntLen, valFloatLen)) {
 					data = doubleToByteArray((Double) val, valIntLen, valFloatLen);
 				} else {
-					throw new PktFormatException("Wrong double format: " + (double) val);
+					throw new PktFormatException("Wrong double format: " + val);
 				}
 			}
 		} else if (this instanceof CamatoCmdLong) {
@@ -432,7 +432,7 @@ public abstract class CamatoCmd extends Cmd {
 				if (isLongFormatOK((Long) val, valIntLen)) {
 					data = longToByteArray((Long) val, valIntLen);
 				} else {
-					throw new PktFormatException("Wrong long format: " + (long) val);
+					throw new PktFormatException("Wrong long format: " + val);
 				}
 			}
 		} else if (this instanceof CamatoCmdString) {
@@ -440,7 +440,7 @@ public abstract class CamatoCmd extends Cmd {
 			if (isStringFormatOK((String) val)) {
 				data = ((String) val).getBytes();
 			} else {
-				throw new PktFormatException("Wrong string format: " + (String) val);
+				throw new PktFormatException("Wrong string format: " + val);
 			}
 		}
 

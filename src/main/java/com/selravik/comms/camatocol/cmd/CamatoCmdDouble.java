@@ -98,7 +98,7 @@ public class CamatoCmdDouble extends CamatoCmd {
 			this.pkt.setData(doubleToByteArray((Double) val, this.valIntLen, this.valFloatLen));
 		} else {
 			// Double format is not OK
-			throw new PktFormatException("Wrong double format: " + (double) val);
+			throw new PktFormatException("Wrong double format: " + val);
 		}
 	}
 }

@@ -48,6 +48,6 @@ public class CamatoCmdLong extends CamatoCmd {
 	public void setVal(Object val) throws ClassCastException, PktFormatException {
 		if(isLongFormatOK((Long)val, valIntLen))
 			pkt.setData(longToByteArray((Long)val, 4));
-		else throw new PktFormatException("Wrong long format: " + ((Long)val).longValue());
+		else throw new PktFormatException("Wrong long format: " + val);
 	}
 }

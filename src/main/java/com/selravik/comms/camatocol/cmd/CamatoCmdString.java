@@ -45,6 +45,6 @@ public class CamatoCmdString extends CamatoCmd {
 	public void setVal(Object val) throws ClassCastException, PktFormatException {
 		if(isStringFormatOK((String)val))
 			pkt.setData(((String)val).getBytes());
-		else throw new PktFormatException("Wrong String format: " + (String)val);
+		else throw new PktFormatException("Wrong String format: " + val);
 	}
 }

@@ -10,7 +10,7 @@ public abstract class PretoCmd extends Cmd {
 	protected boolean hasIdDevice;
 	protected int idDevice;
 
-	private void PretoCmdMethod(byte group, byte ins, boolean hasIdDevice, int idDevice, byte[] data) {
+	private void createPacket(byte group, byte ins, boolean hasIdDevice, int idDevice, byte[] data) {
 		int lenData = 0;
 		int offsetData = 0;
 
@@ -47,7 +47,7 @@ public abstract class PretoCmd extends Cmd {
 
 	protected PretoCmd(byte group, byte ins, boolean hasIdDevice, int idDevice, byte[] data, CmdKey cmdKey) {
 		super(cmdKey);
-		PretoCmdMethod(group, ins, hasIdDevice, idDevice, data);
+		createPacket(group, ins, hasIdDevice, idDevice, data);
 	}
 
 	protected PretoCmd(byte group, byte ins, boolean hasIdDevice, int idDevice, byte[] data) {
@@ -85,7 +85,7 @@ public abstract class PretoCmd extends Cmd {
 	}
 
 	public void recreatePacket(byte[] data) {
-		PretoCmdMethod(pretoPacket.getGroup(), pretoPacket.getIns(), hasIdDevice, idDevice, data);
+		createPacket(pretoPacket.getGroup(), pretoPacket.getIns(), hasIdDevice, idDevice, data);
 	}
 
 	public boolean getHasIdDevice() {

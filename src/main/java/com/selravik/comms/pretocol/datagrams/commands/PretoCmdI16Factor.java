@@ -43,7 +43,7 @@ public class PretoCmdI16Factor extends PretoCmdI16 {
 		if (null == val) {
 			result = null;
 		} else {
-			result = PretoCmdI8Factor.round(((short) super.getVal()) * factor, BigDecimal.valueOf(factor).scale());
+			result = PretoCmdI8Factor.round(((short) val) * factor, BigDecimal.valueOf(factor).scale());
 		}
 		return result;
 	}

@@ -57,11 +57,11 @@ public class PretoCmdFactoryHash extends CmdFactoryHash
 		Cmd cmd = null;
 		try
 		{
-			cmd = ((PretoCmdFactory)PretoCmdFactory.getInstance()).createCmd(hashMapKeys.get(mixGroupIns(grp, ins, (byte)0)));
+			cmd = PretoCmdFactory.getInstance().createCmd(hashMapKeys.get(mixGroupIns(grp, ins, (byte)0)));
 		}
 		catch(CmdNotFoundException e)
 		{
-			cmd = ((PretoCmdFactory)PretoCmdFactory.getInstance()).createCmd(hashMapKeys.get(mixGroupIns(grp, ins, (byte)1)));
+			cmd = PretoCmdFactory.getInstance().createCmd(hashMapKeys.get(mixGroupIns(grp, ins, (byte)1)));
 		}
 		return ((PretoCmd)cmd).getHasIdDevice();
 	}
