@@ -9,6 +9,7 @@ import com.selravik.comms.camatocol.cmd.CamatoCmdDoubleMulti;
 import com.selravik.comms.camatocol.cmd.CamatoCmdLong;
 import com.selravik.comms.camatocol.cmd.CamatoCmdLongMulti;
 import com.selravik.comms.camatocol.cmd.CamatoCmdString;
+import com.selravik.comms.camatocol.cmd.pkt.CamatoPkt;
 import com.selravik.comms.common.CmdHdl;
 import com.selravik.comms.common.cmd.CmdFactory;
 import com.selravik.comms.common.cmd.CmdKey;
@@ -87,14 +88,14 @@ public class DeviceStandIn {
 
 		boolean pretocol = args[2].equals("0779") || args[2].equals("0743") || (nipaNum >= 7503 && nipaNum <= 7507);
 		if (!pretocol && nipaNum >= 7111 && nipaNum <= 7167) {
-			device.runCamato(args[0], 19200, (byte) 2, (byte) 0);
+			device.runCamato(args[0], 19200, CmdFactory.CAMATO_ODS, (byte) 0);
 		} else if (!pretocol && ((nipaNum >= 726 && nipaNum <= 795) || (nipaNum >= 7403 && nipaNum <= 7427))) {
 			String odxFw = (fw == null || args[2].equals("0795")) ? "0040" : fw;
-			device.runCamato(args[0], 9600, (byte) 3, CmdFactory.strFwVerToByte(odxFw));
+			device.runCamato(args[0], 9600, CmdFactory.CAMATO_ODX, CmdFactory.strFwVerToByte(odxFw));
 		} else {
 			// the factory is chosen from the NIPA as CommManager.init does
-			byte protocol = args[2].equals("0743") ? (byte) 1 : (nipaNum >= 7503 && nipaNum <= 7507) ? (byte) 4 : (byte) 0;
-			CmdFactory.getInstance(protocol, (byte) -1);
+			byte protocol = args[2].equals("0743") ? CmdFactory.PRETO_0743 : (nipaNum >= 7503 && nipaNum <= 7507) ? CmdFactory.PRETO_ODX600 : CmdFactory.PRETO_0779;
+			CmdFactory.getInstance(protocol, CmdFactory.FW_UNKNOWN);
 			device.runPretocol(pretoHal(args[0], can, shell), pretoHal(args[1], can, shell));
 		}
 	}
@@ -293,7 +294,7 @@ public class DeviceStandIn {
 		char func = request.charAt(2);
 		char param = request.charAt(3);
 		String data = request.substring(4);
-		if ((func == CamatoCmd.CFG_SET_FUNC || func == CamatoCmd.CFG_SET_FORCE_FUNC || func == 'f') && !data.isEmpty()) {
+		if ((func == CamatoCmd.CFG_SET_FUNC || func == CamatoCmd.CFG_SET_FORCE_FUNC || func == CamatoCmd.CFG_SET_FACTORY) && !data.isEmpty()) {
 			try {
 				Double.parseDouble(data);
 			} catch (NumberFormatException e) {
@@ -308,9 +309,9 @@ public class DeviceStandIn {
 			return "ERR";
 		}
 		byte[] value = values.get(String.valueOf(param));
-		if (param == 'M') {
+		if (param == CamatoPkt.MNTR_NIPA) {
 			value = nipa.getBytes();
-		} else if (param == 'R') {
+		} else if (param == CamatoPkt.MNTR_FW_VER) {
 			value = (fwVer == null ? "0040" : fwVer).getBytes();
 		} else if (cmd instanceof CamatoCmdLongMulti) {
 			value = multi(new String[] { "S", "T", "R" }, "230");
