@@ -2,6 +2,7 @@ package com.selravik.tools.pamtool.controller;
 
 import com.selravik.comms.common.cmd.CmdNotFoundException;
 import com.selravik.comms.common.cmd.pkt.PktFormatException;
+import com.selravik.tools.pamtool.Config;
 import com.selravik.tools.pamtool.comm.CommManager;
 import com.selravik.tools.pamtool.comm.CommType;
 import com.selravik.tools.pamtool.factories.ProductNotFoundException;
@@ -58,7 +59,7 @@ public class CLIcontroller implements PropertyChangeListener {
 	
 	private CLIErrorCode XMLError = new CLIErrorCode("XML import config error", -4);
 	
-	private static String DESCRIPTION = "PAMTool\nVersion 2.7.3, 2020/05/13\nAcme Industries 2018\n";
+	private static String DESCRIPTION = "PAMTool\nVersion " + Config.version + ", " + Config.date + "\nAcme Industries 2018\n";
 	
 	private Options configureOptions() {
 
@@ -283,14 +284,14 @@ public class CLIcontroller implements PropertyChangeListener {
 	}
 
 	private void openGui() {
-		PrincipalGui myGui = new PrincipalGui("2.7.3", log, developVer);
+		PrincipalGui myGui = new PrincipalGui(Config.version, log, developVer);
 		Controller.getInstance().addPropertyChangeListener(myGui);
 		CommManager.getInstance().addPropertyChangeListener(myGui);
 		myGui.startGUi();
 	}
 
 	/*
-	 * MÃ¨tode que crida el Controller per notificar els canvis.
+	 * Mètode que crida el Controller per notificar els canvis.
 	 * @see java.beans.PropertyChangeListener#propertyChange(java.beans.
 	 * PropertyChangeEvent)
 	 */

@@ -166,10 +166,10 @@ public class Controller {
 				prodData = commManager.init(commPort, communicationType);
 			else {
 				int nipaInt = Integer.valueOf(nipa);
-				byte deviceType = 0;
-				if (nipaInt == 743) 														deviceType = 1;
-				else if (nipaInt >= 726 && nipaInt <= 795 && nipaInt != 779 || nipaInt >= 7403 && nipaInt <= 7427) deviceType = 3;
-				else if (nipaInt >= 7111 && nipaInt <= 7167) 								deviceType = 2;
+				byte deviceType = CmdFactory.PRETO_0779;
+				if (nipaInt == 743) 														deviceType = CmdFactory.PRETO_0743;
+				else if (nipaInt >= 726 && nipaInt <= 795 && nipaInt != 779 || nipaInt >= 7403 && nipaInt <= 7427) deviceType = CmdFactory.CAMATO_ODX;
+				else if (nipaInt >= 7111 && nipaInt <= 7167) 								deviceType = CmdFactory.CAMATO_ODS;
 				
 				prodData = commManager.init(commPort, communicationType, deviceType, nipa);
 			}
@@ -248,8 +248,8 @@ public class Controller {
 		return hashTItemDato;
 	}
 
-	public void setCommunicationType(CommType serial) {
-		this.communicationType = serial;
+	public void setCommunicationType(CommType communicationType) {
+		this.communicationType = communicationType;
 	}
 	
 	public CommType getCommunicationType() {
@@ -601,7 +601,7 @@ public class Controller {
 		}
 		else {
 			command = command.replaceAll("\\s+", ""); //$NON-NLS-1$ //$NON-NLS-2$
-			byte[] cmd = Hexadecimal.hexStringToByteArray(command.substring(0));
+			byte[] cmd = Hexadecimal.hexStringToByteArray(command);
 			
 			pakStrings = commManager.sendRawCommand(cmd, 1000);
 		}
@@ -809,7 +809,7 @@ public class Controller {
 	public void exportLogs(String fileRoute) {
 		this.getDataSemaphore();
 		
-		Thread one = new Thread() {
+		Thread exportThread = new Thread() {
 			public void run() {
 				String logs = ""; //$NON-NLS-1$
 				
@@ -876,7 +876,7 @@ public class Controller {
 			} // end of run() method definition 
 		}; // end of thread block
 
-		one.start();
+		exportThread.start();
 	}
 	
 	public void exportConfig(String fileRoute) {
@@ -892,11 +892,7 @@ public class Controller {
 	
 	public DatoHash importConfig(String fileRoute, boolean factory) throws XmlFactoryException, XPathExpressionException, ParserConfigurationException, SAXException, IOException, URISyntaxException {
 
-		DatoHash parsedDatos = new DatoHash();
-		
-		parsedDatos = (new ConfigXmlFactory()).processXmlFile(fileRoute, product, factory);
-		
-		return parsedDatos;
+		return new ConfigXmlFactory().processXmlFile(fileRoute, product, factory);
 	}
 	
 	public static void setConfig(DatoHash importedDatos) {
