@@ -27,7 +27,6 @@ import com.selravik.tools.pamtool.model.Timeouts;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
-import java.util.Arrays;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -129,7 +128,7 @@ public class CommManager {
 		try {
 			// default connection is pretocol
 
-			cmdFactory = CmdFactory.getInstance((byte) 0, (byte) -1);
+			cmdFactory = CmdFactory.getInstance(CmdFactory.PRETO_0779, CmdFactory.FW_UNKNOWN);
 			switch (communicationType) {
 			case SERIAL:
 				cmdHdl = new PretoCmdHandler(new PretoHalSerial(commPort, baud_115200), PretoMode.MASTER, null, 0);
@@ -159,13 +158,13 @@ public class CommManager {
 			case Nipa_0779:
 				break;
 			case Nipa_0743:
-				cmdFactory = CmdFactory.getInstance((byte) 1, (byte) -1);
+				cmdFactory = CmdFactory.getInstance(CmdFactory.PRETO_0743, CmdFactory.FW_UNKNOWN);
 				break;
 			case Nipa_7503:
 			case Nipa_7505:
 			case Nipa_7506:
 			case Nipa_7507:
-				cmdFactory = CmdFactory.getInstance((byte) 4, (byte) -1);
+				cmdFactory = CmdFactory.getInstance(CmdFactory.PRETO_ODX600, CmdFactory.FW_UNKNOWN);
 				break;
 			default:
 				System.out.println(Messages.getString("CommManager.UnknownNipa") + nipa
@@ -180,7 +179,7 @@ public class CommManager {
 					if (cmdHdl != null) {
 						cmdHdl.stopComms();
 						cmdHdl = new CamatoCmdHdl(new PretoHalSerial(commPort, baud_19200));
-						cmdFactory = CmdFactory.getInstance((byte) 2, (byte) 0);
+						cmdFactory = CmdFactory.getInstance(CmdFactory.CAMATO_ODS, CmdFactory.FW_10);
 						cmdHdl.startComms();
 
 						nipa = (String) cmdHdl.sendCmd(cmdFactory.createCmd(CmdFactory.paramGnrlNIPA),
@@ -196,7 +195,7 @@ public class CommManager {
 						if (cmdHdl != null) {
 							cmdHdl.stopComms();
 							cmdHdl = new CamatoCmdHdl(new PretoHalSerial(commPort, baud_9600));
-							cmdFactory = CmdFactory.getInstance((byte) 3, (byte) 0);
+							cmdFactory = CmdFactory.getInstance(CmdFactory.CAMATO_ODX, CmdFactory.FW_10);
 							cmdHdl.startComms();
 							nipa = (String) cmdHdl.sendCmd(cmdFactory.createCmd(CmdFactory.paramGnrlNIPA),
 									500).getVal();
@@ -206,7 +205,7 @@ public class CommManager {
 							if (nipa.equals(Nipa_0795)) {
 								fwVer = "0040";
 							}
-							cmdFactory = CmdFactory.getInstance((byte) 3, CmdFactory.strFwVerToByte(fwVer));
+							cmdFactory = CmdFactory.getInstance(CmdFactory.CAMATO_ODX, CmdFactory.strFwVerToByte(fwVer));
 
 							commSpeed = String.valueOf(baud_9600);
 						} else
@@ -249,9 +248,9 @@ public class CommManager {
 
 		try {
 			switch (deviceType) {
-			case 0:
-			case 1:
-			case 4:
+			case CmdFactory.PRETO_0779:
+			case CmdFactory.PRETO_0743:
+			case CmdFactory.PRETO_ODX600:
 				switch (communicationType) {
 				case SERIAL:
 					cmdHdl = new PretoCmdHandler(new PretoHalSerial(commPort, baud_115200), PretoMode.MASTER, null,
@@ -275,16 +274,16 @@ public class CommManager {
 				// seleccionamos la factory segun el nipa
 				switch (nipa) {
 				case Nipa_0779:
-					cmdFactory = CmdFactory.getInstance((byte) 0, (byte) -1);
+					cmdFactory = CmdFactory.getInstance(CmdFactory.PRETO_0779, CmdFactory.FW_UNKNOWN);
 					break;
 				case Nipa_0743:
-					cmdFactory = CmdFactory.getInstance((byte) 1, (byte) -1);
+					cmdFactory = CmdFactory.getInstance(CmdFactory.PRETO_0743, CmdFactory.FW_UNKNOWN);
 					break;
 				case Nipa_7503:
 				case Nipa_7505:
 				case Nipa_7506:
 				case Nipa_7507:
-					cmdFactory = CmdFactory.getInstance((byte) 4, (byte) -1);
+					cmdFactory = CmdFactory.getInstance(CmdFactory.PRETO_ODX600, CmdFactory.FW_UNKNOWN);
 					break;
 				default:
 					System.out.println(Messages.getString("CommManager.UnknownNipa") + nipa
@@ -293,21 +292,21 @@ public class CommManager {
 				}
 
 				break;
-			case 2:
+			case CmdFactory.CAMATO_ODS:
 				cmdHdl = new CamatoCmdHdl(new PretoHalSerial(commPort, baud_19200));
-				cmdFactory = CmdFactory.getInstance((byte) 2, (byte) 0);
+				cmdFactory = CmdFactory.getInstance(CmdFactory.CAMATO_ODS, CmdFactory.FW_10);
 				cmdHdl.startComms();
 
 				commSpeed = String.valueOf(baud_19200);
 				break;
-			case 3:
+			case CmdFactory.CAMATO_ODX:
 				cmdHdl = new CamatoCmdHdl(new PretoHalSerial(commPort, baud_9600));
-				cmdFactory = CmdFactory.getInstance((byte) 3, (byte) 0);
+				cmdFactory = CmdFactory.getInstance(CmdFactory.CAMATO_ODX, CmdFactory.FW_10);
 				cmdHdl.startComms();
 				fwVer = (String) cmdHdl.sendCmd(cmdFactory.createCmd(CmdFactory.paramGnrlFwVersion),
 						500).getVal();
 
-				cmdFactory = CmdFactory.getInstance((byte) 3, CmdFactory.strFwVerToByte(fwVer));
+				cmdFactory = CmdFactory.getInstance(CmdFactory.CAMATO_ODX, CmdFactory.strFwVerToByte(fwVer));
 				commSpeed = String.valueOf(baud_9600);
 				break;
 			default:
@@ -348,8 +347,7 @@ public class CommManager {
 	public String getNipa() throws HALComException, ClassCastException, PktFormatException, CmdErrorException,
 			CmdNotFoundException {
 		PretoCmdString cmdTx = (PretoCmdString) cmdFactory.createCmd(CmdFactory.paramGnrlNIPA);
-		PretoCmdString cmdRx = (PretoCmdString) cmdFactory.createCmd(CmdFactory.paramGnrlNIPA);
-		cmdRx = (PretoCmdString) cmdHdl.sendCmd(cmdTx, 100);
+		PretoCmdString cmdRx = (PretoCmdString) cmdHdl.sendCmd(cmdTx, 100);
 
 		return (String) cmdRx.getVal();
 	}
@@ -399,7 +397,7 @@ public class CommManager {
 					} else if (cmdRx.getVal() != null) {
 						dato.setRawValue(cmdRx.getVal());
 					} else {
-						String errMsg = new String("Invalid packet"); //$NON-NLS-1$
+						String errMsg = "Invalid packet"; //$NON-NLS-1$
 						dato.setValue(errMsg);
 						logger.error(errMsg);
 					}
@@ -473,11 +471,10 @@ public class CommManager {
 	public void sendDatoConfig(DatoConfigurable dato) throws HALComException, PretoCmdErrorException,
 			ClassCastException, PktFormatException, CmdErrorException, CmdNotFoundException {
 		Cmd cmdTx = cmdFactory.createCmd(dato.getSetCommandKey());
-		Cmd cmdRx = cmdFactory.createCmd(dato.getSetCommandKey());
 		cmdTx.setVal(dato.getValue());
 		setLogMessage(cmdTx.toString());
 		logger.info("Tx: " + cmdTx.toString()); //$NON-NLS-1$
-		cmdRx = cmdHdl.sendCmd(cmdTx, timeout.getTimeout(Timeouts.TIMEOUT.CMD));
+		Cmd cmdRx = cmdHdl.sendCmd(cmdTx, timeout.getTimeout(Timeouts.TIMEOUT.CMD));
 		logger.info("Rx: " + cmdRx.toString()); //$NON-NLS-1$
 		setLogMessage(cmdRx.toString());
 	}
@@ -578,9 +575,8 @@ public class CommManager {
 			PktFormatException, CmdNotFoundException {
 
 		Cmd cmdTx = cmdFactory.createCmd(CmdFactory.miscBtldrEraseAll);
-		Cmd cmdRx = cmdFactory.createCmd(CmdFactory.miscBtldrEraseAll);
 		logger.info("Tx: " + cmdTx.toString()); //$NON-NLS-1$
-		cmdRx = sendCommand(cmdTx, 1200);
+		Cmd cmdRx = sendCommand(cmdTx, 1200);
 		logger.info("Rx: " + cmdRx.toString()); //$NON-NLS-1$
 	}
 
@@ -612,9 +608,8 @@ public class CommManager {
 	public void sendFinishApp() throws HALComException, PretoCmdErrorException, ClassCastException, PktFormatException,
 			CmdErrorException, CmdNotFoundException {
 		Cmd cmdTx = cmdFactory.createCmd(CmdFactory.miscBtldrFinishApp);
-		Cmd cmdRx = cmdFactory.createCmd(CmdFactory.miscBtldrFinishApp);
 		logger.info("Tx: " + cmdTx.toString()); //$NON-NLS-1$
-		cmdRx = sendCommand(cmdTx, 300);
+		Cmd cmdRx = sendCommand(cmdTx, 300);
 		logger.info("Rx: " + cmdRx.toString()); //$NON-NLS-1$
 	}
 
@@ -631,9 +626,8 @@ public class CommManager {
 	public void sendLoadApp() throws HALComException, PretoCmdErrorException, ClassCastException, CmdErrorException,
 			PktFormatException, CmdNotFoundException {
 		Cmd cmdTx = cmdFactory.createCmd(CmdFactory.miscBtldrLoadApp);
-		Cmd cmdRx = cmdFactory.createCmd(CmdFactory.miscBtldrLoadApp);
 		logger.info("Tx: " + cmdTx.toString()); //$NON-NLS-1$
-		cmdRx = sendCommand(cmdTx, 5000);
+		Cmd cmdRx = sendCommand(cmdTx, 5000);
 		logger.info("Rx: " + cmdRx.toString()); //$NON-NLS-1$
 	}
 
@@ -790,7 +784,6 @@ public class CommManager {
 			cmdTx = cmdFactory.createCmd(CmdFactory.miscWdgLogEntry);
 
 			byte[] data = NumberByte.shortToByteBigEndian((short) i);
-			data = Arrays.copyOfRange(data, 0, 2);
 
 			((PretoCmdString) cmdTx).setRawData(data);
 			cmdRx = sendCommand(cmdTx, timeout.getTimeout(Timeouts.TIMEOUT.BLDR));

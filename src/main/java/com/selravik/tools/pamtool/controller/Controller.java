@@ -488,7 +488,7 @@ public class Controller {
 	public void updateFirmware(String updaterFilePath) throws UpdaterFileException, HALComException, InterruptedException {
 		updFile = updaterFilePath;
 		
-		commThread.changeStateTosendUpdate();
+		commThread.changeStateToSendUpdate();
 		this.setAppState(AppState.UPDATING);
 	}
 	

@@ -239,7 +239,7 @@ public class CommThread extends Thread {
 		this.state = MANUAL;
 	}
 	
-	public synchronized void changeStateTosendUpdate() {
+	public synchronized void changeStateToSendUpdate() {
 		this.previousState = this.state;
 		this.state = UPDATE;
 		synchronized (commRequest) {
