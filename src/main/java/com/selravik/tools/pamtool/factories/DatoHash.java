@@ -25,7 +25,6 @@ public class DatoHash extends HashMap<DatoKey, Dato> {
 	
 	public Dato get(String keyInstanceName) {
 		DatoKey auxDatoKey = new DatoKey(keyInstanceName);
-	    keySet().toArray();
 
 		for (DatoKey dk : keySet()) {
 			if ( dk.equals(auxDatoKey)) {

@@ -606,8 +606,8 @@ public class ProductFactory {
 		configKeys.add( DatoFactory.FanSpeed001SETKey );
 		configKeys.add(DatoFactory.VoutToggleDelaySETKey);
 
-		cacheDatos.get(DatoFactory.PicturePathKey).setValue(new String("/images/products/0779.jpg"));
-		cacheDatos.get(DatoFactory.PDFdatasheet).setValue(new String("http://www.manufacturer.example/web/upload/productos/52_es0128.pdf"));
+		cacheDatos.get(DatoFactory.PicturePathKey).setValue("/images/products/0779.jpg");
+		cacheDatos.get(DatoFactory.PDFdatasheet).setValue("http://www.manufacturer.example/web/upload/productos/52_es0128.pdf");
 		
 		ProductParams productParams = new ProductParams(generalKeys, monitorKeys, configKeys, actionKeys, null, specKeys, calibKeys);
 		Timeouts timeouts = new Timeouts(50, 50);
@@ -744,8 +744,8 @@ public class ProductFactory {
 		calibKeys.add(DatoFactory.calibPropILGain);
 
 
-		cacheDatos.get(DatoFactory.PicturePathKey).setValue(new String("/images/products/0743.jpg"));
-		cacheDatos.get(DatoFactory.PDFdatasheet).setValue(new String("http://www.manufacturer.example/web/upload/productos/52_es0128.pdf"));
+		cacheDatos.get(DatoFactory.PicturePathKey).setValue("/images/products/0743.jpg");
+		cacheDatos.get(DatoFactory.PDFdatasheet).setValue("http://www.manufacturer.example/web/upload/productos/52_es0128.pdf");
 		
 		ProductParams productParams = new ProductParams(generalKeys, monitorKeys, configKeys, actionKeys, null, specKeys, calibKeys);
 		Timeouts timeouts = new Timeouts(200, 200);
@@ -806,11 +806,11 @@ public class ProductFactory {
 		case CAMATO_ODX4500:
 					
 			switch( pi.fwType ){
-			case (byte)0x01:
-			case (byte)0xff:		
+			case CmdFactory.FW_20_30:
+			case CmdFactory.FW_UNKNOWN:		
 				break;
 				
-			case (byte)0x02:
+			case CmdFactory.FW_OVER_30:
 				ProductFactory.updateMinDefMaxDatosCamatoODXO30(p);			
 				break;
 				
@@ -1206,13 +1206,13 @@ public class ProductFactory {
 		prodParams.getConfigKeys().add( DatoFactory.configInDcUVLOAlrm001 );
 		
 		switch ( pi.fwType ) {
-			case (byte) 0x00:
+			case CmdFactory.FW_10:
 				product = createProductODXStd_FWU30(pi, lastNipaNum, cacheDatos, prodParams);
 				break;
-			case (byte) 0x01:
+			case CmdFactory.FW_20_30:
 				product = createProductODXStd_FWU30(pi, lastNipaNum, cacheDatos, prodParams);
 				break;
-			case (byte) 0x02:
+			case CmdFactory.FW_OVER_30:
 				product = createProductODXStd_FWO30(pi, lastNipaNum, cacheDatos, prodParams);
 				break;
 			default:
@@ -1369,42 +1369,40 @@ public class ProductFactory {
 		switch( pi.prodType )
 		{
 		case CAMATO_ODS1500:
-			cacheDatos.get(DatoFactory.PicturePathKey).setValue(new String("/images/products/ODS-1500.jpg"));
-			cacheDatos.get(DatoFactory.PDFdatasheet).setValue(new String("http://www.manufacturer.example/web/upload/productos/29_es0106.pdf"));
+			cacheDatos.get(DatoFactory.PicturePathKey).setValue("/images/products/ODS-1500.jpg");
+			cacheDatos.get(DatoFactory.PDFdatasheet).setValue("http://www.manufacturer.example/web/upload/productos/29_es0106.pdf");
 			product = createProductODS( pi, lastNipaNum, cacheDatos, prodParams );
 			break;
 		case CAMATO_ODS3000:
-			cacheDatos.get(DatoFactory.PicturePathKey).setValue(new String("/images/products/ODS-3000.jpg"));
-			cacheDatos.get(DatoFactory.PDFdatasheet).setValue(new String("http://www.manufacturer.example/web/upload/productos/30_es0414.pdf"));		
+			cacheDatos.get(DatoFactory.PicturePathKey).setValue("/images/products/ODS-3000.jpg");
+			cacheDatos.get(DatoFactory.PDFdatasheet).setValue("http://www.manufacturer.example/web/upload/productos/30_es0414.pdf");		
 			product = createProductODS( pi, lastNipaNum, cacheDatos, prodParams );
 			break;
 			
 		case CAMATO_ODX1300:
-			cacheDatos.get(DatoFactory.PicturePathKey).setValue(new String("/images/products/ODX-1300.jpg"));
-			cacheDatos.get(DatoFactory.PDFdatasheet).setValue(new String("http://www.manufacturer.example/web/upload/productos/56_es0820.pdf"));
+			cacheDatos.get(DatoFactory.PicturePathKey).setValue("/images/products/ODX-1300.jpg");
+			cacheDatos.get(DatoFactory.PDFdatasheet).setValue("http://www.manufacturer.example/web/upload/productos/56_es0820.pdf");
 			product = createProductODX( pi, lastNipaNum, cacheDatos, prodParams );
 			break;
 			
 		case CAMATO_0778:
-			cacheDatos.get(DatoFactory.PicturePathKey).setValue(new String("/images/products/0788.jpg"));
-			cacheDatos.get(DatoFactory.PDFdatasheet);
+			cacheDatos.get(DatoFactory.PicturePathKey).setValue("/images/products/0788.jpg");
 			product = createProductODX( pi, lastNipaNum, cacheDatos, prodParams );
 			break;
 		case CAMATO_0795:
-			cacheDatos.get(DatoFactory.PicturePathKey).setValue(new String("/images/products/0795.jpg"));
-			cacheDatos.get(DatoFactory.PDFdatasheet);
+			cacheDatos.get(DatoFactory.PicturePathKey).setValue("/images/products/0795.jpg");
 			product = createProductODX( pi, lastNipaNum, cacheDatos, prodParams );
 			break;			
 		case CAMATO_ODX3000:
 		case CAMATO_ODX4500:
 
 			if( ProductType.CAMATO_ODX3000 == pi.prodType ){
-				cacheDatos.get(DatoFactory.PicturePathKey).setValue(new String("/images/products/ODX-3000.jpg"));
-				cacheDatos.get(DatoFactory.PDFdatasheet).setValue(new String("http://www.manufacturer.example/web/upload/productos/38_es0428.pdf"));				
+				cacheDatos.get(DatoFactory.PicturePathKey).setValue("/images/products/ODX-3000.jpg");
+				cacheDatos.get(DatoFactory.PDFdatasheet).setValue("http://www.manufacturer.example/web/upload/productos/38_es0428.pdf");				
 			}				
 			else {
-				cacheDatos.get(DatoFactory.PicturePathKey).setValue(new String("/images/products/ODX-4500.jpg"));
-				cacheDatos.get(DatoFactory.PDFdatasheet).setValue(new String("http://www.manufacturer.example/web/upload/productos/55_es0121.pdf"));				
+				cacheDatos.get(DatoFactory.PicturePathKey).setValue("/images/products/ODX-4500.jpg");
+				cacheDatos.get(DatoFactory.PDFdatasheet).setValue("http://www.manufacturer.example/web/upload/productos/55_es0121.pdf");				
 			}
 			product = createProductODX( pi, lastNipaNum, cacheDatos, prodParams );
 			break;
@@ -1533,8 +1531,8 @@ public class ProductFactory {
 		calibKeys.add( DatoFactory.ManufProdNameKey );
 		calibKeys.add( DatoFactory.SerialNumberKey );
 		
-		cacheDatos.get(DatoFactory.PicturePathKey).setValue(new String("/images/products/0779.jpg"));
-		cacheDatos.get(DatoFactory.PDFdatasheet).setValue(new String("http://www.manufacturer.example/web/upload/productos/52_es0128.pdf"));
+		cacheDatos.get(DatoFactory.PicturePathKey).setValue("/images/products/0779.jpg");
+		cacheDatos.get(DatoFactory.PDFdatasheet).setValue("http://www.manufacturer.example/web/upload/productos/52_es0128.pdf");
 		
 		ProductParams productParams = new ProductParams(generalKeys, monitorKeys, configKeys, actionKeys, null, specKeys, calibKeys);
 		Timeouts timeouts = new Timeouts(50, 50);
@@ -1552,7 +1550,7 @@ public class ProductFactory {
 	public Product createProduct(String nipa, byte fwVer ) throws PAMException {		
 		
 		// Se obtiene el producto de referencia.
-		Product origin = productHash.get( (ProductKey) getProductKeyFromNipaAndFwVer(nipa,fwVer) );
+		Product origin = productHash.get( getProductKeyFromNipaAndFwVer(nipa,fwVer) );
 		if( null == origin ){
 			throw new PAMException("Product not found for nipa: " + nipa + " and fwVer: " + fwVer);
 		}
@@ -1685,65 +1683,65 @@ public class ProductFactory {
 					break;
 					
 				case 7403: // ODX-3000
-					if( 1 == fwVer )
+					if( CmdFactory.FW_20_30 == fwVer )
 						key = camatoODX30_7403_FWU30;
-					else if( 2 == fwVer )
+					else if( CmdFactory.FW_OVER_30 == fwVer )
 						key = camatoODX30_7403_FWO30;
 					break;
 					
 				case 7404: // ODX-3000
-					if( 1 == fwVer )
+					if( CmdFactory.FW_20_30 == fwVer )
 						key = camatoODX30_7404_FWU30;
-					else if( 2 == fwVer )
+					else if( CmdFactory.FW_OVER_30 == fwVer )
 						key = camatoODX30_7404_FWO30;
 					break;
 					
 				case 7405: // ODX-3000
-					if( 1 >= fwVer ) // firmware types up to 1 use the FWU30 product
+					if( CmdFactory.FW_20_30 >= fwVer ) // firmware types up to 1 use the FWU30 product
 						key = camatoODX30_7405_FWU30;
-					else if( 2 == fwVer )
+					else if( CmdFactory.FW_OVER_30 == fwVer )
 						key = camatoODX30_7405_FWO30;
 					break;
 	
 				case 7406: // ODX-3000
-					if( 1 == fwVer )
+					if( CmdFactory.FW_20_30 == fwVer )
 						key = camatoODX30_7406_FWU30;
-					else if( 2 == fwVer )
+					else if( CmdFactory.FW_OVER_30 == fwVer )
 						key = camatoODX30_7406_FWO30;
 					break;
 					
 				case 7407: // ODX-3000
-					if( 1 == fwVer )
+					if( CmdFactory.FW_20_30 == fwVer )
 						key = camatoODX30_7407_FWU30;
-					else if( 2 == fwVer )
+					else if( CmdFactory.FW_OVER_30 == fwVer )
 						key = camatoODX30_7407_FWO30;
 					break;					
 					
 				case 7413: // ODX-3000
-					if( 1 == fwVer )
+					if( CmdFactory.FW_20_30 == fwVer )
 						key = camatoODX30_7413_FWU30;
-					else if( 2 == fwVer )
+					else if( CmdFactory.FW_OVER_30 == fwVer )
 						key = camatoODX30_7413_FWO30;
 					break;					
 					
 				case 7425: // ODX-4500
-					if( 1 == fwVer )
+					if( CmdFactory.FW_20_30 == fwVer )
 						key = camatoODX45_7425_FWU30;
-					else if( 2 == fwVer )
+					else if( CmdFactory.FW_OVER_30 == fwVer )
 						key = camatoODX45_7425_FWO30;
 					break;
 					
 				case 7426: // ODX-4500
-					if( 1 == fwVer )
+					if( CmdFactory.FW_20_30 == fwVer )
 						key = camatoODX45_7426_FWU30;
-					else if( 2 == fwVer )
+					else if( CmdFactory.FW_OVER_30 == fwVer )
 						key = camatoODX45_7426_FWO30;
 					break;
 					
 				case 7427: // ODX-4500
-					if( 1 >= fwVer ) // firmware types up to 1 use the FWU30 product
+					if( CmdFactory.FW_20_30 >= fwVer ) // firmware types up to 1 use the FWU30 product
 						key = camatoODX45_7427_FWU30;
-					else if( 2 == fwVer )
+					else if( CmdFactory.FW_OVER_30 == fwVer )
 						key = camatoODX45_7427_FWO30;
 					
 					break;					

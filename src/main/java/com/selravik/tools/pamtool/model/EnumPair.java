@@ -5,9 +5,9 @@ public class EnumPair {
 	private Object value;
 	private String text;
 	
-	public EnumPair(Object id, String value){
-		this.value=id;
-		this.text=value;
+	public EnumPair(Object value, String text){
+		this.value=value;
+		this.text=text;
 	}
 	
 	public String getText(){
