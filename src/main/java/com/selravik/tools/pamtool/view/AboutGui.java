@@ -1,5 +1,6 @@
 package com.selravik.tools.pamtool.view;
 
+import com.selravik.tools.pamtool.Config;
 import com.selravik.tools.pamtool.Messages;
 
 import org.eclipse.swt.SWT;
@@ -62,7 +63,7 @@ public class AboutGui {
 		lblVersion.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		lblVersion.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.NORMAL));
 		lblVersion.setBounds(140, 45, 55, 15);	
-		lblVersion.setText(Messages.getString("AboutShell.version")+" "+"2.7.3"+" "+Messages.getString("AboutShell.Date")+" "+"2020/05/13");
+		lblVersion.setText(Messages.getString("AboutShell.version")+" "+Config.version+" "+Messages.getString("AboutShell.Date")+" "+Config.date);
 		lblVersion.pack();
 		
 		Label lblPremiumSa = new Label(composite, SWT.NONE);

@@ -7,6 +7,7 @@ import com.selravik.comms.common.cmd.CmdFactory;
 import com.selravik.comms.common.cmd.CmdNotFoundException;
 import com.selravik.comms.common.cmd.pkt.PktFormatException;
 import com.selravik.comms.common.hwdrivers.HALComException;
+import com.selravik.tools.pamtool.Config;
 import com.selravik.tools.pamtool.Messages;
 import com.selravik.tools.pamtool.comm.CommType;
 import com.selravik.tools.pamtool.controller.AppState;
@@ -248,7 +249,7 @@ public class PrincipalGui implements PropertyChangeListener {
         this.logTab = logTab;
         developVer = devTab;
         controller = Controller.getInstance();
-        properties = new PAMConfiguration("config.properties");
+        properties = new PAMConfiguration(Config.prefs);
         initShell();
         initListeners(tableConfig, cursorConfig, editorConfig);
         initListeners(tableConnection, cursorConnection, editorConnection);
@@ -656,7 +657,7 @@ public class PrincipalGui implements PropertyChangeListener {
         btnStart.setLayoutData(fd_btnStart);
         shell.setDefaultButton(btnStart);
         btnStart.setText(Messages.getString("PrincipalGui.btnStart.text")); //$NON-NLS-1$
-        btnStart.addSelectionListener(new PrincipalGuiClosure10());
+        btnStart.addSelectionListener(new StartButtonListener());
 
         btnRefreshCommPorts = new Button(composite_MonitorSup, SWT.NONE);
         btnRefreshCommPorts.setToolTipText(Messages.getString("Gui.btnRefreshCommPorts.toolTipText")); //$NON-NLS-1$
@@ -2906,7 +2907,7 @@ public class PrincipalGui implements PropertyChangeListener {
             int column;
             int numColumnsToEdit;
             Dato dato = controller.getProduct().getCacheDatos().get(dkey);
-            TableItem tItem = (TableItem) controller.getTableItemHash().inverse().get(dato);
+            TableItem tItem = controller.getTableItemHash().inverse().get(dato);
             if (table.equals(tableMonitor)) {
                 column = valueColumn;
                 numColumnsToEdit = 1;
@@ -3093,22 +3094,22 @@ public class PrincipalGui implements PropertyChangeListener {
     /**
      * Adds the serial speed to the speed combo and selects it if it is not already there.
      * 
-     * @param message
+     * @param speed
      */
-    public static void setComboSpeed(final String message) {
+    public static void setComboSpeed(final String speed) {
         display.asyncExec(new Runnable() {
             @Override
             public void run() {
                 if (!shell.isDisposed()) {
                     boolean found = false;
                     for (String item : comboSpeed.getItems()) {
-                        if (item.equals(message)) {
+                        if (item.equals(speed)) {
                             found = true;
                             break;
                         }
                     }
                     if (!found) {
-                        comboSpeed.add(message);
+                        comboSpeed.add(speed);
                         comboSpeed.select(comboSpeed.getItemCount() - 1);
                     }
                 }

@@ -8,7 +8,7 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Start button: connects to the device with the selected port and, for CAN bus, its address and speed.
  */
-class PrincipalGuiClosure10 extends SelectionAdapter {
+class StartButtonListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
