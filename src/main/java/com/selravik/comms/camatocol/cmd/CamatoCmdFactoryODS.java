@@ -1,5 +1,8 @@
 package com.selravik.comms.camatocol.cmd;
 
+import static com.selravik.comms.camatocol.cmd.CamatoCmd.*;
+import static com.selravik.comms.camatocol.cmd.pkt.CamatoPkt.*;
+
 import com.selravik.comms.common.cmd.CmdFactory;
 import com.selravik.comms.common.cmd.pkt.PktFormatException;
 
@@ -8,8 +11,8 @@ import com.selravik.comms.common.cmd.pkt.PktFormatException;
  */
 public class CamatoCmdFactoryODS extends CamatoCmdFactory {
 	private CamatoCmdFactoryODS() throws ClassCastException, PktFormatException {
-		hashMapFactory.put(mntrOutAcVoutRMS001, new CamatoCmdDouble((byte)0x00, (byte)0x4c, (byte)0x55, null, 3, 1));
-		hashMapFactory.put(mntrOutAcIoutRMS001, new CamatoCmdDouble((byte)0x00, (byte)0x4c, (byte)0x49, null, 3, 1));
+		hashMapFactory.put(mntrOutAcVoutRMS001, new CamatoCmdDouble(REQ_TYPE, MNTR_FUNC, MNTR_VOUT_RMS, null, 3, 1));
+		hashMapFactory.put(mntrOutAcIoutRMS001, new CamatoCmdDouble(REQ_TYPE, MNTR_FUNC, MNTR_IOUT_RMS, null, 3, 1));
 	}
 	public static CmdFactory getInstance() throws ClassCastException, PktFormatException {
 		if(null == instance)

@@ -1,5 +1,8 @@
 package com.selravik.comms.camatocol.cmd;
 
+import static com.selravik.comms.camatocol.cmd.CamatoCmd.*;
+import static com.selravik.comms.camatocol.cmd.pkt.CamatoPkt.*;
+
 import com.selravik.comms.common.cmd.CmdFactory;
 import com.selravik.comms.common.cmd.pkt.PktFormatException;
 
@@ -9,8 +12,8 @@ import com.selravik.comms.common.cmd.pkt.PktFormatException;
  */
 public abstract class CamatoCmdFactoryODX extends CamatoCmdFactory {
 	protected CamatoCmdFactoryODX() throws ClassCastException, PktFormatException {
-		hashMapFactory.put(mntrOutAcVoutRMS001, new CamatoCmdLongMulti ((byte)0x00, (byte)0x4c, (byte)0x55, null, 4));
-		hashMapFactory.put(mntrOutAcIoutRMS001, new CamatoCmdDoubleMulti((byte)0x00, (byte)0x4c, (byte)0x49, null, 2, 2));
+		hashMapFactory.put(mntrOutAcVoutRMS001, new CamatoCmdLongMulti (REQ_TYPE, MNTR_FUNC, MNTR_VOUT_RMS, null, 4));
+		hashMapFactory.put(mntrOutAcIoutRMS001, new CamatoCmdDoubleMulti(REQ_TYPE, MNTR_FUNC, MNTR_IOUT_RMS, null, 2, 2));
 	}
 	public static CmdFactory getInstance() throws ClassCastException, PktFormatException {
 		if(null == instance) {

@@ -1,5 +1,8 @@
 package com.selravik.comms.camatocol.cmd;
 
+import static com.selravik.comms.camatocol.cmd.CamatoCmd.*;
+import static com.selravik.comms.camatocol.cmd.pkt.CamatoPkt.*;
+
 import com.selravik.comms.common.cmd.CmdFactory;
 import com.selravik.comms.common.cmd.pkt.PktFormatException;
 
@@ -9,8 +12,8 @@ import com.selravik.comms.common.cmd.pkt.PktFormatException;
  */
 public class CamatoCmdFactoryODX10 extends CamatoCmdFactoryODX {
 	private CamatoCmdFactoryODX10() throws ClassCastException, PktFormatException {	
-		hashMapFactory.put(configOutAcIoutMaxGet001, new CamatoCmdLong((byte)0x00, (byte)0x47, (byte)0x35, null, 4));
-		hashMapFactory.put(configOutAcIoutAlrmGet001, new CamatoCmdLong((byte)0x00, (byte)0x47, (byte)0x37, null, 4));
+		hashMapFactory.put(configOutAcIoutMaxGet001, new CamatoCmdLong(REQ_TYPE, CFG_SET_FUNC, CFG_IOUT_MAX, null, 4));
+		hashMapFactory.put(configOutAcIoutAlrmGet001, new CamatoCmdLong(REQ_TYPE, CFG_SET_FUNC, CFG_IOUT_ALRM, null, 4));
 	}
 	public static CmdFactory getInstance() throws ClassCastException, PktFormatException {
 		if(null == instance) {

@@ -1,5 +1,8 @@
 package com.selravik.comms.camatocol.cmd;
 
+import static com.selravik.comms.camatocol.cmd.CamatoCmd.*;
+import static com.selravik.comms.camatocol.cmd.pkt.CamatoPkt.*;
+
 import com.selravik.comms.common.cmd.CmdFactory;
 import com.selravik.comms.common.cmd.pkt.PktFormatException;
 
@@ -9,8 +12,8 @@ import com.selravik.comms.common.cmd.pkt.PktFormatException;
  */
 public class CamatoCmdFactoryODXOver30 extends CamatoCmdFactoryODX {
 	private CamatoCmdFactoryODXOver30() throws ClassCastException, PktFormatException {		
-		hashMapFactory.put(configOutAcIoutMaxGet001, new CamatoCmdDouble((byte)0x00, (byte)0x6C, (byte)0x35, null, 3, 1));
-		hashMapFactory.put(configOutAcIoutAlrmGet001, new CamatoCmdDouble((byte)0x00, (byte)0x6C, (byte)0x37, null, 3, 1));
+		hashMapFactory.put(configOutAcIoutMaxGet001, new CamatoCmdDouble(REQ_TYPE, CFG_GET_FUNC, CFG_IOUT_MAX, null, 3, 1));
+		hashMapFactory.put(configOutAcIoutAlrmGet001, new CamatoCmdDouble(REQ_TYPE, CFG_GET_FUNC, CFG_IOUT_ALRM, null, 3, 1));
 	}
 	public static CmdFactory getInstance() throws ClassCastException, PktFormatException {
 		if(null == instance) {
