@@ -88,7 +88,7 @@ public class DeviceStandIn {
 
 		boolean pretocol = args[2].equals("0779") || args[2].equals("0743") || (nipaNum >= 7503 && nipaNum <= 7507);
 		if (!pretocol && nipaNum >= 7111 && nipaNum <= 7167) {
-			device.runCamato(args[0], 19200, CmdFactory.CAMATO_ODS, (byte) 0);
+			device.runCamato(args[0], 19200, CmdFactory.CAMATO_ODS, CmdFactory.FW_10);
 		} else if (!pretocol && ((nipaNum >= 726 && nipaNum <= 795) || (nipaNum >= 7403 && nipaNum <= 7427))) {
 			String odxFw = (fw == null || args[2].equals("0795")) ? "0040" : fw;
 			device.runCamato(args[0], 9600, CmdFactory.CAMATO_ODX, CmdFactory.strFwVerToByte(odxFw));

@@ -50,7 +50,7 @@ class CommandValuesTest {
 
 	@Test
 	void camatoErrorReplyLeavesTheNextRequestAlone() throws Exception {
-		CmdFactory factory = CmdFactory.getInstance(CmdFactory.CAMATO_ODS, (byte) 0);
+		CmdFactory factory = CmdFactory.getInstance(CmdFactory.CAMATO_ODS, CmdFactory.FW_10);
 		CamatoCmd get = (CamatoCmd) factory.createCmd(CmdFactory.configInDcUVLOGet001);
 		CamatoCmdErrorException err = new CamatoCmdErrorException(get.getPkt(), get.getCmdKey(), "Invalid value");
 		assertEquals("Invalid value", err.getErrMsg());
