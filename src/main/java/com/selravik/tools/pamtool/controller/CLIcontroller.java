@@ -285,6 +285,8 @@ public class CLIcontroller implements PropertyChangeListener {
 
 	private void openGui() {
 		PrincipalGui myGui = new PrincipalGui(Config.version, log, developVer);
+		Controller.getInstance().removePropertyChangeListener(this);
+		CommManager.getInstance().removePropertyChangeListener(this);
 		Controller.getInstance().addPropertyChangeListener(myGui);
 		CommManager.getInstance().addPropertyChangeListener(myGui);
 		myGui.startGUi();
