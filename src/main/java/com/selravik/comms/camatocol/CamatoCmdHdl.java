@@ -83,10 +83,7 @@ public class CamatoCmdHdl extends CmdHdl {
 			rxPkt = hdl.sendPacket(((CamatoCmd) txCmd).getPkt(), tout);
 		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
-			if (e instanceof InterruptedException) {
-				Thread.currentThread().interrupt();
-			}
-			throw new HALComException(e);
+			throw sendError(e);
 		}
 
 		// Creates a temporal Cmd object to return
@@ -147,10 +144,7 @@ public class CamatoCmdHdl extends CmdHdl {
 			rxPkt = hdl.sendPacket(txPkt, tout);
 		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
-			if (e instanceof InterruptedException) {
-				Thread.currentThread().interrupt();
-			}
-			throw new HALComException(e);
+			throw sendError(e);
 		}
 
 		return new String[] { txPkt.toString(), rxPkt.toString() };

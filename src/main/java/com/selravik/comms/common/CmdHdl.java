@@ -24,4 +24,15 @@ public abstract class CmdHdl {
 	public abstract void startComms() throws HALComException;
 	
 	public abstract void stopComms() throws InterruptedException;
+
+	/**
+	 * The error a send reports when the line fails or the wait for the reply is
+	 * interrupted; an interrupt stays set for the calling thread.
+	 */
+	protected static HALComException sendError(Exception e) {
+		if (e instanceof InterruptedException) {
+			Thread.currentThread().interrupt();
+		}
+		return new HALComException(e);
+	}
 }

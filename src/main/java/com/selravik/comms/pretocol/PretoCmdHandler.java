@@ -93,9 +93,7 @@ public class PretoCmdHandler extends CmdHdl implements PretoHdlRxListener
         catch (IOException | InterruptedException e)
         {
             e.printStackTrace();
-            if (e instanceof InterruptedException)
-                Thread.currentThread().interrupt();
-            throw new HALComException(e);
+            throw sendError(e);
         }
 
         return fromPktToCmd(txCmd, pakRx);
@@ -120,9 +118,7 @@ public class PretoCmdHandler extends CmdHdl implements PretoHdlRxListener
         catch (IOException | InterruptedException e)
         {
             e.printStackTrace();
-            if (e instanceof InterruptedException)
-                Thread.currentThread().interrupt();
-            throw new HALComException(e);
+            throw sendError(e);
         }
 
         return new String[]{txPkt.toString(),rxPkt.toString()};
@@ -138,9 +134,7 @@ public class PretoCmdHandler extends CmdHdl implements PretoHdlRxListener
         catch (IOException | InterruptedException e)
         {
             e.printStackTrace();
-            if (e instanceof InterruptedException)
-                Thread.currentThread().interrupt();
-            throw new HALComException(e);
+            throw sendError(e);
         }
         return pakRx;
     }

@@ -1759,9 +1759,11 @@ public class PrincipalGui implements PropertyChangeListener {
                     try {
                         byte[] inputFile = Files.readAllBytes(new File(text).toPath());
                         String parsedFile = new String(inputFile);
-                        if (parsedFile.indexOf("$S$") != -1 && parsedFile.indexOf("$E$", parsedFile.indexOf("$S$")) != -1) {
+                        int start = parsedFile.indexOf("$S$");
+                        int end = parsedFile.indexOf("$E$", start);
+                        if (start != -1 && end != -1) {
                             lblFwVersionValueToUpd.setText(
-                                    parsedFile.substring(parsedFile.indexOf("$S$") + 3, parsedFile.indexOf("$E$", parsedFile.indexOf("$S$"))));
+                                    parsedFile.substring(start + 3, end));
                             btnActualizar.setEnabled(true);
                         } else {
                             MessageBox messageBox = new MessageBox(shell, SWT.ICON_WARNING | SWT.OK | SWT.CANCEL);
